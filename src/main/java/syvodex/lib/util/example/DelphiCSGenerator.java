@@ -420,7 +420,7 @@ public class DelphiCSGenerator extends Generator {
 	} // def generate	
 	
 	// converts Fully.Qualified.Libraries to the qualified Dll name
-	private static final String dllName( String assembly ) {
+	static final String dllName( String assembly ) {
 		// The tokenizer skips empty parts, so "A..B" becomes "A.B".
 		StringTokenizer tokenizer = new StringTokenizer( assembly, "." );
 		Vector tokens = new Vector();

@@ -489,7 +489,7 @@ public class DelphiDemoGenerator extends Generator {
     * "X.DelphiLibraries.StatsDemo.dll". When the second-to-last token is "Libraries", only the
     * rename applies.
     */
-   private static final String dllName(String assembly) {
+   String dllName(String assembly) {
       StringTokenizer st = 
          new StringTokenizer(assembly, ".");
       Vector nvs = new Vector();
@@ -759,12 +759,20 @@ public class DelphiDemoGenerator extends Generator {
 
 
    /**
+    * The folder of the build ("Demo") whose last occurrence in the output path the relative
+    * assembly path counts from.
+    */
+   String buildFolder() {
+      return "Demo";
+   }
+
+   /**
     * Counts the separators after the last "Demo" in path and returns one "..\" per separator. With
     * "/" as separator, ".../StatsDemo/src/client" gives "..\..\". The result always uses
     * backslashes, and it is "" when path has no "Demo".
     */
-   private static final String prefixPath(String path) {
-      int i = path.lastIndexOf("Demo");
+   String prefixPath(String path) {
+      int i = path.lastIndexOf(buildFolder());
       if (-1 == i) return "";
       String s = path.substring(i+4);
       String sep = System.getProperty("file.separator");

@@ -442,7 +442,7 @@ public class MCPPGenerator extends Generator {
 		sb.append("\t\t<AssemblyReference\n");
 		sb.append("\t\t\tRelativePath=\"$(SolutionDir)" + prefixPathQA( path ) + "QALibrary.dll\"/>\n");
 		sb.append("\t\t<AssemblyReference\n");
-		sb.append("\t\t\tRelativePath=\"$(SolutionDir)" + prefixPath( path ) + qa.getAssembly() + "\"/>\n");
+		sb.append("\t\t\tRelativePath=\"$(SolutionDir)" + prefixPath( path ) + assemblyDll( qa ) + "\"/>\n");
 		sb.append("\t</References>\n");
 		sb.append("\t<Files>\n");
 		sb.append("\t\t<Filter\n");
@@ -493,12 +493,27 @@ public class MCPPGenerator extends Generator {
 	}
 	
 	/**
+	 * The folder of the build ("Full") whose last occurrence in the output path the project's
+	 * relative paths count from.
+	 */
+	String buildFolder() {
+		return "Full";
+	}
+
+	/**
+	 * The component's assembly as the project references it.
+	 */
+	String assemblyDll( QuestionAnswer qa ) {
+		return qa.getAssembly();
+	}
+
+	/**
 	 * Like prefixPath, but a prefix of more than two levels loses its first two "..\" steps. Three
 	 * separators after the last "Full" give "..\..\..\", which becomes "..\". Exactly two levels
 	 * stay "..\..\".
 	 */
-	private static final String prefixPathQA( String path ) {
-        int i = path.lastIndexOf( "Full" );
+	String prefixPathQA( String path ) {
+        int i = path.lastIndexOf( buildFolder() );
         if ( -1 == i ) return "";
 		path = path.substring( i + 4 );
 		String sep = System.getProperty( "file.separator" );
@@ -522,8 +537,8 @@ public class MCPPGenerator extends Generator {
 	 * gives "..\..\". Backslashes are used on every platform because the result goes into a Visual
 	 * Studio project. Without "Full" the result is empty.
 	 */
-	private static final String prefixPath( String path ) {
-        int i = path.lastIndexOf( "Full" );
+	String prefixPath( String path ) {
+        int i = path.lastIndexOf( buildFolder() );
         if ( -1 == i ) return "";
 		path = path.substring( i + 4 );
 		String sep = System.getProperty( "file.separator" );
