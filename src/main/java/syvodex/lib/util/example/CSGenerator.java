@@ -279,7 +279,7 @@ public class CSGenerator extends Generator {
 			sb.append( callSb.toString() );
 			
 			// outro if it's not a param call and not void
-			if ( !examples[k].isParamCall() && !void.class.equals( examples[k].getReturnType() ) ) {
+			if ( !examples[k].isParamCall() && !void.class.equals( Example.getClass( examples[k].getReturnType() ) ) ) {
 				sb.append( "      System.Console.WriteLine( \" \" );\n" );
 				
 				String[] answerLabel = doubleLine( new String[] { "Answer evaluated:" } );

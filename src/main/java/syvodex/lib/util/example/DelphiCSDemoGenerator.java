@@ -232,7 +232,7 @@ public class DelphiCSDemoGenerator extends Generator {
             sb.append(callBuf.toString());         
             /////////////////////////////////////////
             // add answer code
-            if (!examples[k].isParamCall() && !java.lang.Void.TYPE.equals(examples[k].getReturnType())) {
+            if (!examples[k].isParamCall() && !java.lang.Void.TYPE.equals(Example.getClass(examples[k].getReturnType()))) {
                sb.append("      writeCompleteLine( \" \" );\n");
                String[] answerHeader = doubleLine( new String[] {"Answer evaluated:"});
                int j = 0;

@@ -265,7 +265,7 @@ public class DelphiCSGenerator extends Generator {
 
 				// Only methods with a non-void return get an answer section. The call id is the
 				// variable holding the result in the generated code.
-				if ( !e[k].isParamCall() && !void.class.equals( e[k].getReturnType() ) ) {
+				if ( !e[k].isParamCall() && !void.class.equals( Example.getClass( e[k].getReturnType() ) ) ) {
 					sb.append( "      writeCompleteLine( \" \" );\n" );
 					bl = doubleLine( new String[]{ "Answer evaluated:" } );
 

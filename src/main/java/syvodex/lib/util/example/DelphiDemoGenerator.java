@@ -294,7 +294,7 @@ public class DelphiDemoGenerator extends Generator {
 
          // The answer section is written only for examples that are not parameter calls and that
          // return a value.
-         if (!e[k].isParamCall() && !void.class.equals(e[k].getReturnType())) {
+         if (!e[k].isParamCall() && !void.class.equals(Example.getClass(e[k].getReturnType()))) {
             String[] answerEval = new String[1];
             answerEval[0] = "Answer evaluated:";
             String[] answerEvalText = Generator.doubleLine(answerEval);

@@ -310,7 +310,7 @@ public class DelphiVBDemoGenerator extends Generator {
                 // print the answer string
                 if (!examples[k].isParamCall()) {
                     // Examples with a void return get no answer section, only a blank line.
-                    if (!void.class.equals(examples[k].getReturnType())) {
+                    if (!void.class.equals(Example.getClass(examples[k].getReturnType()))) {
                         sb.append("      writeCompleteLine( \" \" )\n");
                         String[] bl1 = Generator
                                 .doubleLine(new String[] { "Answer evaluated:" });

@@ -292,7 +292,7 @@ public class DelphiVBGenerator extends Generator {
 
 
                 //print the answer
-                if (!examples[k].isParamCall() && !void.class.equals(examples[k].getReturnType())) {
+                if (!examples[k].isParamCall() && !void.class.equals(Example.getClass(examples[k].getReturnType()))) {
                     sb.append("      writeCompleteLine( \" \" )\n");
                     String[] answerHead = doubleLine(new String[]{"Answer evaluated:"});
                     int headIdx = 0;

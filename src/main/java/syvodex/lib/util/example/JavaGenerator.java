@@ -269,7 +269,7 @@ public class JavaGenerator extends Generator {
 
          // evaluation of answer:
          if( !examples[exIdx].isParamCall() &&
-             !void.class.equals( examples[exIdx].getReturnType() ) ) {
+             !void.class.equals( Example.getClass( examples[exIdx].getReturnType() ) ) ) {
             sb.append( "      System.out.println( \" \" );\n" );
 
             String[] doublelined = Generator.doubleLine( 

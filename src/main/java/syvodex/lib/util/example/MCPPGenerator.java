@@ -320,7 +320,7 @@ public class MCPPGenerator extends Generator {
 				// return. Two-dimensional arrays print no value, one-dimensional arrays go through
 				// displayArray, float and double go through double2Double, and everything else is
 				// written as is.
-				if ( ! e[ k ].isParamCall() && ! void.class.equals( e[ k ].getReturnType() ) ) {
+				if ( ! e[ k ].isParamCall() && ! void.class.equals( Example.getClass( e[ k ].getReturnType() ) ) ) {
 					sb.append("   streamWriter->WriteLine( \" \" );\n");
 					String[] bl1 = doubleLine( new String[] { "Answer evaluated:" } );
 					for ( int j = 0; j < bl1.length; ) {

@@ -318,7 +318,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
 
         // call is made, show that to the user
         if (!examples[i].isParamCall() &&
-            !void.class.equals(examples[i].getReturnType())) {
+            !void.class.equals(Example.getClass(examples[i].getReturnType()))) {
             output.append("      System.Console.WriteLine( \" \" )\n");
             String[] answers = Generator.doubleLine(new String[]{"Answer evaluated:"});
             for (int k=0; k<answers.length;)

@@ -301,7 +301,7 @@ public class VBXMLGenerator extends Generator {
 			main.append( tmp.toString() );
 
 			if (!exa[i].isParamCall() 
-                && !void.class.equals( exa[i].getReturnType() ) ) {
+                && !void.class.equals( Example.getClass( exa[i].getReturnType() ) ) ) {
 				main.append( "      System.Console.WriteLine( \" \" )\n" );
                 lines = 
                     Generator.doubleLine( 
