@@ -524,7 +524,7 @@ public class CSGenerator extends Generator {
 						// A double literal without a '.' gets ".0", so "2" becomes "2.0" and C#
 						// reads it as a double, not an int.
 						if ( double.class.equals( paramCls ) && -1 == paramLiterals[i].indexOf( '.' ) ) out.append( ".0" );
-						if ( float.class.equals( paramCls ) && -1 != paramLiterals[i].indexOf( '.' ) ) out.append( ".0" );						
+						if ( float.class.equals( paramCls ) && -1 != paramLiterals[i].indexOf( '.' ) ) out.append( "f" );						
 					}
 				}
 			} else {

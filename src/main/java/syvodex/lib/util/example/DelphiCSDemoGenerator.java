@@ -500,7 +500,7 @@ public class DelphiCSDemoGenerator extends Generator {
                if (java.lang.Double.TYPE.equals(clsi) && -1 == paramValues[i].indexOf('.'))
                   sb1.append(".0");
                if (java.lang.Float.TYPE.equals(clsi) && -1 != paramValues[i].indexOf('.'))
-                  sb1.append(".0");
+                  sb1.append("f");
             }
          }
          else {

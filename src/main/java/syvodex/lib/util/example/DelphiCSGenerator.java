@@ -560,7 +560,7 @@ public class DelphiCSGenerator extends Generator {
 							sb1.append( ".0" );
 
 						if ( float.class.equals( cls ) && -1 != paramValues[i].indexOf( '.' ) )
-							sb1.append( ".0" );
+							sb1.append( "f" );
 					}
 				}
 			}

@@ -635,7 +635,7 @@ public class DelphiVBDemoGenerator extends Generator {
                         }
                     }
                     if (float.class.equals(clsi)) {
-                        if (-1 != paramValues[i].indexOf('.')) {
+                        if (-1 == paramValues[i].indexOf('.')) {
                             callBuf.append(".0");
                         }
                     }

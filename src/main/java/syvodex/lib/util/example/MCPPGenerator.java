@@ -736,7 +736,7 @@ public class MCPPGenerator extends Generator {
 							calls.append( ".0" );
 						}
                         if (float.class.equals(clsi) && -1 != paramValues[ i ].indexOf('.')) {
-                            calls.append(".0");
+                            calls.append("f");
                         }
                     }
                 } else {

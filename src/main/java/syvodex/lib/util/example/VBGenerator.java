@@ -579,7 +579,7 @@ private void printCall(Example[] allExamples, Example example, String methodName
                     output.append(".0");
                 }
                 if (float.class.equals(parCls) && 
-                    -1 != values_1[i].indexOf('.')) {
+                    -1 == values_1[i].indexOf('.')) {
                     output.append(".0");
                 }
             }
