@@ -316,8 +316,8 @@ public class DelphiDemoGenerator extends Generator {
                   String cid = e[k].getCallId();
                   sb.append("   for i := 0 to high("+cid+") do\n");
                   // The result variable is declared with 1001 fixed rows. Display stops at the
-                  // first row whose high is 0 or less.
-                  sb.append("      if 0 >= high("+cid+"[i]) then break\n");
+                  // first empty row, whose high is -1.
+                  sb.append("      if 0 > high("+cid+"[i]) then break\n");
                   sb.append("      else displayArray("+cid+"[i]);\n");
                 } else {
                   sb.append("   writeIncompleteLine( '       ' );\n");

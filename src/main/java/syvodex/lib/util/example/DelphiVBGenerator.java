@@ -430,7 +430,7 @@ public class DelphiVBGenerator extends Generator {
         String[] vbFiles = vbList(path);
 
         for (int i = 0; i < vbFiles.length; i++) {
-            sb.append("      <File FileName=\"" + vbFiles[i] + "\" ContainerId=\"VBTool\" ModuleName=\"" + vbFiles[i].replaceAll("\\.cs", "") + "\"/>\n");
+            sb.append("      <File FileName=\"" + vbFiles[i] + "\" ContainerId=\"VBTool\" ModuleName=\"" + vbFiles[i].replaceAll("\\.vb$", "") + "\"/>\n");
         }
         sb.append("      <File FileName=\"" + prefixPathQA(path) + "QALibrary.dll\" ContainerId=\"DotNetAssemblyCompiler\" ModuleName=\"QALibrary\"/>\n");
         sb.append("      <File FileName=\"" + prefixPath(path) + "" + dllName(qa.getAssembly()) + "\" ContainerId=\"DotNetAssemblyCompiler\" ModuleName=\"" + dllName(qa.getAssembly()).replaceAll("\\.dll", "") + "\"/>\n");

@@ -336,9 +336,9 @@ public class VBXMLGenerator extends Generator {
                             rs = "double2String( " + exa[ i ].getCallId() + " )";
                         else
                             rs = "" + exa[ i ].getCallId() + "";
-    					main.append( "      System.Console.WriteLine( \"       \"  )\n" );
+    					main.append( "      System.Console.Write( \"       \"  )\n" );
                         // Write leaves the line open; the WriteLine that follows ends it.
-                        main.append( "      System.Console.Write( " + rs + " )\n" );
+                        main.append( "      System.Console.WriteLine( " + rs + " )\n" );
                     }
                 }
 				main.append( "      System.Console.WriteLine( \" \" )\n" );
