@@ -108,8 +108,8 @@ public class GenerateFile {
 		while(st.hasMoreTokens()) {
 			String token = st.nextToken();
 			// A token fits only if the line stays strictly shorter than lineLength once a space
-			// and the token are added.
-			if(sb.length() + 1 + token.length() < lineLength) {
+			// and the token are added. An empty line takes any token.
+			if(sb.length() == 0 || sb.length() + 1 + token.length() < lineLength) {
 				if(sb.length() != 0) sb.append(' ');
 			} else {
 				if(sb.length() < lineLength) {

@@ -336,8 +336,9 @@ abstract class Generator {
             //counted including the space introduced by <CODE>StringTokenizer</CODE>
             int future_length = line.length() + 1 + token.length();
             // The extra 1 is counted even for the first token, so a line holds at most
-            // max_char_in_line - 1 characters before padding.
-            if (future_length < max_char_in_line) {
+            // max_char_in_line - 1 characters before padding. An empty line takes any token, so a
+            // longer one stands alone on its line.
+            if (0 == line.length() || future_length < max_char_in_line) {
                 if (0 != line.length())
                     line.append(' ');
                 line.append(token);
