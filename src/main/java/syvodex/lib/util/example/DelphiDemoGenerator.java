@@ -618,7 +618,10 @@ public class DelphiDemoGenerator extends Generator {
          } else {
             Class c = Example.getClass(e[k].getReturnType());
             if (!void.class.equals(c)) {
-               if (c.isArray() && 2 == MethodInvoker.getArrayDimensionFromClass(c)) {
+               // A type with no class, such as a component class, is declared by its own name.
+               if (null == c) {
+                  s = "   "+e[k].getCallId()+" : "+e[k].getReturnType().name+";\n";
+               } else if (c.isArray() && 2 == MethodInvoker.getArrayDimensionFromClass(c)) {
                   // Two-dimensional results are declared as 1001 fixed rows of dynamic arrays.
                   s = "   "+e[k].getCallId()+" : Array[0..1000] of Array of "+MethodInvoker.getLanguageSpecificTypeName(MethodInvoker.getArrayClassFromClass(c),"delphi")+";\n";
                } else {
