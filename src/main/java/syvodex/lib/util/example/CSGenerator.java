@@ -80,7 +80,7 @@ public class CSGenerator extends Generator {
 				// body is left out, but its heading and spacing stay.
 				Line[] overviewHtml = formatHTML( "{html}" + qa.getOverview() + "{/html}" ); 
 				for ( int m = 0; m < overviewHtml.length; m ++ ) {
-					sb.append( "      System.Console.WriteLine( \"   " + overviewHtml[m].getOutput()+ "\" );\n" );
+					sb.append( "      System.Console.WriteLine( \"   " + escape( overviewHtml[m].getOutput(), "cs" )+ "\" );\n" );
 				}
 			} catch ( StringIndexOutOfBoundsException sioobe ) {
 				// text that cannot be formatted is skipped
@@ -111,7 +111,7 @@ public class CSGenerator extends Generator {
 				sb.append( "      System.Console.WriteLine( \" \" );\n" );				
 				String[] descLines = boxText( beautify( examples[k].getExampleDesc(), 70 ), "+" );
 				for ( int di = 0; di < descLines.length; di ++ ) {
-					sb.append( "      System.Console.WriteLine( \"" + descLines[di] + "\" );\n" );
+					sb.append( "      System.Console.WriteLine( \"" + escape( descLines[di], "cs" ) + "\" );\n" );
 				}
 				sb.append( "      System.Console.WriteLine( \" \" );\n" );
 				sb.append( "      System.Console.WriteLine( \" Within this example we test the following method:\" );\n" );
@@ -155,7 +155,7 @@ public class CSGenerator extends Generator {
 					try {
 						Line[] questionHtml = formatHTML( "{html}" + examples[k].getQuestion() + "{/html}" ); 
 						for ( int m = 0; m < questionHtml.length; m ++ ) {
-							sb.append( "      System.Console.WriteLine( \"    " + questionHtml[m].getOutput()+ "\" );\n" );
+							sb.append( "      System.Console.WriteLine( \"    " + escape( questionHtml[m].getOutput(), "cs" )+ "\" );\n" );
 						}
 					} catch ( StringIndexOutOfBoundsException sioobe ) {
 						// text that cannot be formatted is skipped
@@ -176,7 +176,7 @@ public class CSGenerator extends Generator {
 						// A type with no resolvable class is printed with its value as given.
 						Class arrCls = Example.getClass( paramTypes[p] );
 						if ( null == arrCls ) {
-							sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + paramValues[p] + "\" );\n" );
+							sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + escape( paramValues[p], "cs" ) + "\" );\n" );
 						} else if ( arrCls.isArray() ) {
 							if ( 2 == MethodInvoker.getArrayDimensionFromClass( arrCls ) ) {
 								sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " );
@@ -189,7 +189,7 @@ public class CSGenerator extends Generator {
 								}
 								try {
 									Object arr = MethodInvoker.initArray( arrCls.getComponentType(), paramValues[p] );
-									String[] arrLines = beautify2DArray( MethodInvoker.arrayToString( arr, ", " ) );
+									String[] arrLines = beautify2DArray( escape( MethodInvoker.arrayToString( arr, ", " ), "cs" ) );
 									// A lone one-character token, as "{}" produces, means an empty
 									// array and is printed as "{ }".
 									if ( 1 == arrLines.length && 1 == arrLines[0].length() ) {
@@ -217,14 +217,14 @@ public class CSGenerator extends Generator {
 								try {
 									Object arr = MethodInvoker.initArray( arrCls.getComponentType(), paramValues[p] );
 									sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " );
-									sb.append( MethodInvoker.arrayToString( arr, ", " ) );
+									sb.append( escape( MethodInvoker.arrayToString( arr, ", " ), "cs" ) );
 									sb.append( "\" );\n" );
 								} catch ( Exception ex ) {
 									ex.printStackTrace();
 								}
 							}
 						} else {
-							sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + paramValues[p] + "\" );\n" );
+							sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + escape( paramValues[p], "cs" ) + "\" );\n" );
 						}
 					} else {
 						sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + paramValues[p] + "\" );\n" );
@@ -290,7 +290,7 @@ public class CSGenerator extends Generator {
 				
 				String[] answerLines = beautify( examples[k].getAnswer(), 70 );
 				for ( int al = 0; al < answerLines.length; al ++ ) {				
-					sb.append( "      System.Console.WriteLine( \"    " + answerLines[al] + "\" );\n" );
+					sb.append( "      System.Console.WriteLine( \"    " + escape( answerLines[al], "cs" ) + "\" );\n" );
 				}
 				sb.append( "      System.Console.WriteLine( \" \" );\n" );
 				

@@ -80,7 +80,7 @@ public class DelphiCSDemoGenerator extends Generator {
             Line[] overviewLines = formatHTML("{html}" + qa.getOverview() + "{/html}");
             int k = 0;
             while (k < overviewLines.length) {              
-               sb.append("      writeCompleteLine( \"   " + overviewLines[k++].getOutput() +"\" );\n");
+               sb.append("      writeCompleteLine( \"   " + escape(overviewLines[k++].getOutput(),"cs") +"\" );\n");
             }
          } catch (StringIndexOutOfBoundsException sioobe) {}
          sb.append("      writeCompleteLine( \" \" );\n");
@@ -101,7 +101,7 @@ public class DelphiCSDemoGenerator extends Generator {
                String[] g2s = boxText(beautify(examples[k].getExampleDesc(),70),"+");
                int i10 = 0;
                while (i10 < g2s.length) {
-                  sb.append("      writeCompleteLine( \"" + g2s[i10++] +"\" );\n");
+                  sb.append("      writeCompleteLine( \"" + escape(g2s[i10++],"cs") +"\" );\n");
                }                    
                sb.append("      writeCompleteLine( \" \" );\n");         
                sb.append("      writeCompleteLine( \" Within this example we test the following method:\" );\n");
@@ -141,7 +141,7 @@ public class DelphiCSDemoGenerator extends Generator {
                      Line[] questionLines = formatHTML("{html}" + examples[k].getQuestion() + "{/html}");
                      int j1 = 0;
                      while (j1 < questionLines.length) {
-                        sb.append("      writeCompleteLine( \"    " + questionLines[j1++].getOutput() +"\" );\n");
+                        sb.append("      writeCompleteLine( \"    " + escape(questionLines[j1++].getOutput(),"cs") +"\" );\n");
                      }
                   } catch (StringIndexOutOfBoundsException sioobe) {}
                   sb.append("      writeCompleteLine( \" \" );\n");
@@ -158,7 +158,7 @@ public class DelphiCSDemoGenerator extends Generator {
                   if (!isRef[j]) {                               
                      java.lang.Class clsj = Example.getClass(paramTypes[j]);                     
                      if (null == clsj) {
-                        sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + paramValues_1[j] + "\" );\n");
+                        sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + escape(paramValues_1[j],"cs") + "\" );\n");
                      }
                      else if (clsj.isArray()) {                    
                         // For a value like "{{1, 2}, {3, 4}}", splitting on "}" gives "{{1, 2" and
@@ -175,7 +175,7 @@ public class DelphiCSDemoGenerator extends Generator {
                               indent = indent + " ";
                            try {
                               Object arr = MethodInvoker.initArray(clsj.getComponentType(),paramValues_1[j]);
-                              String[] rows = beautify2DArray(MethodInvoker.arrayToString(arr,", "));
+                              String[] rows = beautify2DArray(escape(MethodInvoker.arrayToString(arr,", "),"cs"));
                               // A single one-character row is an empty array, shown as "{ }".
                               if ( ((1 == rows.length) && (1 == rows[0].length())) ) {
                                  sb.append("{ }\" );\n");
@@ -200,14 +200,14 @@ public class DelphiCSDemoGenerator extends Generator {
                            try {
                               Object arr = MethodInvoker.initArray(clsj.getComponentType(),paramValues_1[j]);
                               sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = ");
-                              sb.append(MethodInvoker.arrayToString(arr,", "));
+                              sb.append(escape(MethodInvoker.arrayToString(arr,", "),"cs"));
                               sb.append("\" );\n");
                            } catch (Exception ex) {
                               ex.printStackTrace();
                            }
                         }
                      } else {
-                        sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + paramValues_1[j] + "\" );\n");
+                        sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + escape(paramValues_1[j],"cs") + "\" );\n");
                      }                     
                   } else {
                      sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + paramValues_1[j] + "\" );\n");
@@ -243,7 +243,7 @@ public class DelphiCSDemoGenerator extends Generator {
                String[] answerLines = beautify(examples[k].getAnswer(),70);
                int j1 = 0;
                while (j1 < answerLines.length) {
-                  sb.append("      writeCompleteLine( \"    " + answerLines[j1++] +"\" );\n");
+                  sb.append("      writeCompleteLine( \"    " + escape(answerLines[j1++],"cs") +"\" );\n");
                }
                sb.append("      writeCompleteLine( \" \" );\n" );
                java.lang.Class rcls = Example.getClass(examples[k].getReturnType());

@@ -93,7 +93,7 @@ public class DelphiCSGenerator extends Generator {
 				Generator.Line[] lines = formatHTML( "{html}" + qa.getOverview() + "{/html}" );
 
 				for( int j = 0; j < lines.length; )
-					sb.append( "      writeCompleteLine( \"   " + lines[j++].getOutput() + "\" );\n" );
+					sb.append( "      writeCompleteLine( \"   " + escape( lines[j++].getOutput(), "cs" ) + "\" );\n" );
 
 			} catch( StringIndexOutOfBoundsException sioobe ) {
 				// overview is incorrectly formatted HTML, so do not insert this truncated text
@@ -121,7 +121,7 @@ public class DelphiCSGenerator extends Generator {
 					bl = boxText( beautify( e[k].getExampleDesc(), 70 ), "+" );
 
 					for ( int i = 0; i < bl.length; )
-						sb.append( "      writeCompleteLine( \"" + bl[i++] +  "\" );\n" );
+						sb.append( "      writeCompleteLine( \"" + escape( bl[i++], "cs" ) +  "\" );\n" );
 
 					sb.append( "      writeCompleteLine( \" \" );\n" );
 					sb.append( "      writeCompleteLine( \" Within this example we test the following method:\" );\n" );
@@ -165,7 +165,7 @@ public class DelphiCSGenerator extends Generator {
 							Generator.Line[] lines = formatHTML( "{html}" + e[k].getQuestion() + "{/html}" );
 
 							for( int j = 0; j < lines.length; )
-								sb.append( "      writeCompleteLine( \"    " + lines[j++].getOutput() + "\" );\n" );
+								sb.append( "      writeCompleteLine( \"    " + escape( lines[j++].getOutput(), "cs" ) + "\" );\n" );
 						} catch( StringIndexOutOfBoundsException sioobe ) {
 							// question is incorrectly formatted HTML, so do not insert this truncated text
 						}
@@ -185,7 +185,7 @@ public class DelphiCSGenerator extends Generator {
 							Class cls = Example.getClass( paramTypes[j] );
 
 							if( null == cls )
-								sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " + ( paramValues_1[j]) + "\" );\n" );
+								sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " + escape( paramValues_1[j], "cs" ) + "\" );\n" );
 							else if ( cls.isArray() ) {
 								if ( 2 == MethodInvoker.getArrayDimensionFromClass( cls ) ) {
 									sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " );
@@ -198,7 +198,7 @@ public class DelphiCSGenerator extends Generator {
 									  indent += " ";
 									try {
 										Object o = MethodInvoker.initArray( cls.getComponentType(), paramValues_1[j] );
-										String[] java = beautify2DArray( MethodInvoker.arrayToString( o, ", " ) );
+										String[] java = beautify2DArray( escape( MethodInvoker.arrayToString( o, ", " ), "cs" ) );
 
 										// A single one-character token is an empty 2D array and is
 										// written as "{ }".
@@ -230,13 +230,13 @@ public class DelphiCSGenerator extends Generator {
 									try {
 										Object o = MethodInvoker.initArray( cls.getComponentType(), paramValues_1[j] );
 										sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " );
-										sb.append( MethodInvoker.arrayToString( o, ", " ) );
+										sb.append( escape( MethodInvoker.arrayToString( o, ", " ), "cs" ) );
 										sb.append( "\" );\n" );
 									} catch( Exception ex ) { ex.printStackTrace(); }
 								}
 							}
 							else
-								sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " + ( paramValues_1[j]) + "\" );\n" );
+								sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " + escape( paramValues_1[j], "cs" ) + "\" );\n" );
 
 						} else
 							sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " + ( paramValues_1[j]) + "\" );\n" );
@@ -276,7 +276,7 @@ public class DelphiCSGenerator extends Generator {
 					bl = beautify( e[k].getAnswer(), 70 );
 
 					for( int j = 0; j < bl.length; )
-						sb.append( "      writeCompleteLine( \"    " + bl[j++] + "\" );\n" );
+						sb.append( "      writeCompleteLine( \"    " + escape( bl[j++], "cs" ) + "\" );\n" );
 
 					sb.append( "      writeCompleteLine( \" \" );\n" );
 				

@@ -239,7 +239,7 @@ public class DelphiDemoGenerator extends Generator {
                if (!ref[i]) {
                  Class cls = Example.getClass(partype[i]);
                  if (null == cls) {
-                    sb.append("   writeLineByLine( '    "+parName[i]+" = "+parText[i]+"' );\n");
+                    sb.append("   writeLineByLine( '    "+parName[i]+" = "+escape(parText[i], "delphi")+"' );\n");
                  } else {
                    if (cls.isArray()) {
                      if (2 == MethodInvoker.getArrayDimensionFromClass(cls)) {
@@ -250,7 +250,7 @@ public class DelphiDemoGenerator extends Generator {
                         for (int ii = 0, n = parName[i].length(); ii < n; ii++) txt += " ";
                         try {
                            Object o = MethodInvoker.initArray(cls.getComponentType(), parText[i]);
-                           String[] arrayString = beautify2DArray(MethodInvoker.arrayToString(o, ", ", "delphi"));
+                           String[] arrayString = beautify2DArray(escape(MethodInvoker.arrayToString(o, ", ", "delphi"), "delphi"));
                            // A lone one-character token means the array printed as "()", so an
                            // empty pair is shown instead.
                            if (1 == arrayString.length && 1 == arrayString[0].length())
@@ -273,13 +273,13 @@ public class DelphiDemoGenerator extends Generator {
                         try {
                            Object o = MethodInvoker.initArray(cls.getComponentType(), parText[i]);
                            sb.append("   writeLineByLine( '    "+parName[i]+" = ");
-                           sb.append(MethodInvoker.arrayToString(o, ", ")+"' );\n");
+                           sb.append(escape(MethodInvoker.arrayToString(o, ", "), "delphi")+"' );\n");
                         } catch (Exception ex) {
                            ex.printStackTrace();
                         }
                      }
                    } else {
-                      sb.append("   writeLineByLine( '    "+parName[i]+" = "+parText[i]+"' );\n");
+                      sb.append("   writeLineByLine( '    "+parName[i]+" = "+escape(parText[i], "delphi")+"' );\n");
                    }
                  }
                } else {

@@ -102,7 +102,7 @@ public class DelphiVBDemoGenerator extends Generator {
                         + qa.getOverview() + "{/html}");
                 for (int j = 0; j < bl2.length;) {
                     sb.append("      writeCompleteLine( \"   "
-                            + bl2[j++].getOutput() + "\" )\n");
+                            + escape(bl2[j++].getOutput(), "vb") + "\" )\n");
                 }
             } catch (StringIndexOutOfBoundsException sioobe) {
             }
@@ -131,7 +131,7 @@ public class DelphiVBDemoGenerator extends Generator {
                     for (int idx2 = 0; idx2 < bl1.length;) {
                         sb
                                 .append("      writeCompleteLine( \""
-                                        + bl1[idx2++] + "\" )\n");
+                                        + escape(bl1[idx2++], "vb") + "\" )\n");
                     }
                     sb.append("      writeCompleteLine( \" \" )\n");
                     sb
@@ -181,7 +181,7 @@ public class DelphiVBDemoGenerator extends Generator {
                                     + examples[k].getQuestion() + "{/html}");
                             for (int j = 0; j < bl3.length;) {
                                 sb.append("      writeCompleteLine( \"    "
-                                        + bl3[j++].getOutput() + "\" )\n");
+                                        + escape(bl3[j++].getOutput(), "vb") + "\" )\n");
                             }
                         } catch (StringIndexOutOfBoundsException sioobe) {
                         }
@@ -206,7 +206,7 @@ public class DelphiVBDemoGenerator extends Generator {
                             if (null == clsj) {
                                 sb.append("      writeCompleteLine( \"    "
                                         + paramNames[j] + " = "
-                                        + paramValues_1[j++] + "\" )\n");
+                                        + escape(paramValues_1[j++], "vb") + "\" )\n");
                             } else if (clsj.isArray()) {
                                 if (2 == MethodInvoker
                                         .getArrayDimensionFromClass(clsj)) {
@@ -228,8 +228,8 @@ public class DelphiVBDemoGenerator extends Generator {
                                         // into "{{1, 2" and ", {3, 4". Later rows drop their
                                         // leading ", " and each row gets its braces back: "},"
                                         // between rows and "}}" after the last.
-                                        String[] bl3 = beautify2DArray(MethodInvoker
-                                                .arrayToString(o, ", "));
+                                        String[] bl3 = beautify2DArray(escape(MethodInvoker
+                                                .arrayToString(o, ", "), "vb"));
                                         // A single one-character token comes from "{}", an empty
                                         // outer array, which is printed as "{ }".
                                         if (1 == bl3.length
@@ -264,8 +264,8 @@ public class DelphiVBDemoGenerator extends Generator {
 
                                         sb.append("      writeCompleteLine( \"    "
                                                 + paramNames[j] + " = ");
-                                        sb.append(MethodInvoker.arrayToString(o,
-                                                ", "));
+                                        sb.append(escape(MethodInvoker.arrayToString(o,
+                                                ", "), "vb"));
                                         sb.append("\" )\n");
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -275,7 +275,7 @@ public class DelphiVBDemoGenerator extends Generator {
                             } else {
                                 sb.append("      writeCompleteLine( \"    "
                                         + paramNames[j] + " = "
-                                        + paramValues_1[j++] + "\" )\n");
+                                        + escape(paramValues_1[j++], "vb") + "\" )\n");
                             }
                         } else {
                             sb.append("      writeCompleteLine( \"    "
@@ -322,7 +322,7 @@ public class DelphiVBDemoGenerator extends Generator {
                         String[] bl2 = beautify(examples[k].getAnswer(), 70);
                         for (int j = 0; j < bl2.length;) {
                             sb.append("      writeCompleteLine( \"    "
-                                    + bl2[j++] + "\" )\n");
+                                    + escape(bl2[j++], "vb") + "\" )\n");
                         }
                         sb.append("      writeCompleteLine( \" \" )\n");
                         Class rcls = Example.getClass(examples[k]

@@ -100,7 +100,7 @@ public class DelphiVBGenerator extends Generator {
                 int lineJ = 0;
 
                 for (; lineJ < overviewLines.length; lineJ++) {
-                    sb.append("      writeCompleteLine( \"   " + overviewLines[lineJ].getOutput() + "\" )\n");
+                    sb.append("      writeCompleteLine( \"   " + escape(overviewLines[lineJ].getOutput(), "vb") + "\" )\n");
                 }
             } catch (java.lang.StringIndexOutOfBoundsException sioobe) {
             }
@@ -127,7 +127,7 @@ public class DelphiVBGenerator extends Generator {
                     int descIdx = 0;
 
                     for (; descIdx < descLines.length; descIdx++) {
-                        sb.append("      writeCompleteLine( \"" + descLines[descIdx] + "\" )\n");
+                        sb.append("      writeCompleteLine( \"" + escape(descLines[descIdx], "vb") + "\" )\n");
                     }
                     sb.append("      writeCompleteLine( \" \" )\n");
 
@@ -178,7 +178,7 @@ public class DelphiVBGenerator extends Generator {
             int lineJ = 0;
 
             for (; lineJ < questionLines.length; lineJ++) {
-              sb.append("      writeCompleteLine( \"    " + questionLines[lineJ].getOutput() + "\" )\n");
+              sb.append("      writeCompleteLine( \"    " + escape(questionLines[lineJ].getOutput(), "vb") + "\" )\n");
             }
                       } catch (java.lang.StringIndexOutOfBoundsException sioobe) { }
                       sb.append("      writeCompleteLine( \" \" )\n");
@@ -200,7 +200,7 @@ public class DelphiVBGenerator extends Generator {
                             Class clsj = Example.getClass(paramTypes[j]);
 
                             if (null == clsj) {
-                                sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + paramTexts[j] + "\" )\n");
+                                sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + escape(paramTexts[j], "vb") + "\" )\n");
                             } else if (clsj.isArray()) {
                                 if (2 == MethodInvoker.getArrayDimensionFromClass(clsj)) {
                                     sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = ");
@@ -217,7 +217,7 @@ public class DelphiVBGenerator extends Generator {
                                     }
                                     try {
                                         Object arr = MethodInvoker.initArray(clsj.getComponentType(), paramTexts[j]);
-                                        String[] rows = beautify2DArray(MethodInvoker.arrayToString(arr, ", "));
+                                        String[] rows = beautify2DArray(escape(MethodInvoker.arrayToString(arr, ", "), "vb"));
                                         // A single one-character row, which is "{" alone, is
                                         // printed as the empty literal "{ }".
                                         if (1 == rows.length && 1 == rows[0].length()) {
@@ -246,14 +246,14 @@ public class DelphiVBGenerator extends Generator {
                                     try {
                                         Object arr = MethodInvoker.initArray(clsj.getComponentType(), paramTexts[j]);
                                         sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = ");
-                                        sb.append(MethodInvoker.arrayToString(arr, ", "));
+                                        sb.append(escape(MethodInvoker.arrayToString(arr, ", "), "vb"));
                                         sb.append("\" )\n");
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
                                 }
                             } else {
-                                sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + paramTexts[j] + "\" )\n");
+                                sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + escape(paramTexts[j], "vb") + "\" )\n");
                             }
                         } else {
                             sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + paramTexts[j] + "\" )\n");
@@ -305,7 +305,7 @@ public class DelphiVBGenerator extends Generator {
                     int lineJ = 0;
 
                     for (; lineJ < answerLines.length; lineJ++) {
-                        sb.append("      writeCompleteLine( \"    " + answerLines[lineJ] + "\" )\n");
+                        sb.append("      writeCompleteLine( \"    " + escape(answerLines[lineJ], "vb") + "\" )\n");
                     }
                     sb.append("      writeCompleteLine( \" \" )\n");
 

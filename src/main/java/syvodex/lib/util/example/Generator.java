@@ -307,6 +307,20 @@ abstract class Generator {
     }
 
     /**
+     * Common method for all generators. It makes text fit inside a string
+     * literal of the generated source: VB ("vb") doubles each double quote,
+     * Delphi ("delphi") each single quote, and Java, C# and C++ put a
+     * backslash before each backslash and double quote.
+     */
+    public static String escape(String s, String lang) {
+        if ("vb".equals(lang))
+            return s.replace("\"", "\"\"");
+        if ("delphi".equals(lang))
+            return s.replace("'", "''");
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    /**
      * Common method for all generators.
      * Beautifies a string by splitting it into several lines, padding them
      * with extra spaces between words.<br>

@@ -96,7 +96,7 @@ public class JavaGenerator extends Generator {
             Line[] lines = Generator.formatHTML( "{html}"+qa.getOverview()+"{/html}" );
             for( int i = 0; i < lines.length; i++ )
                sb.append( 
-                  "      System.out.println( \"   "+lines[i].getOutput()+"\" );\n" );
+                  "      System.out.println( \"   "+escape( lines[i].getOutput(), "java" )+"\" );\n" );
          }
          catch( StringIndexOutOfBoundsException sioobe ) { ; }
          
@@ -131,7 +131,7 @@ public class JavaGenerator extends Generator {
          
          for( int i = 0; i < bx.length; i++ )
             sb.append( 
-               "      System.out.println( \" "+bx[i]+"\" );\n" );
+               "      System.out.println( \" "+escape( bx[i], "java" )+"\" );\n" );
 
          sb.append( "      System.out.println( \" \" );\n" );
          sb.append( "      System.out.println( \" Within this example we test the following method:\" );\n" );
@@ -177,7 +177,7 @@ public class JavaGenerator extends Generator {
             try {
                Line[] lines = formatHTML( "{html}"+examples[exIdx].getQuestion()+"{/html}" );
                for( int i = 0; i < lines.length; i++ )
-                  sb.append( "      System.out.println( \"   "+lines[i].getOutput()+"\" );\n" );
+                  sb.append( "      System.out.println( \"   "+escape( lines[i].getOutput(), "java" )+"\" );\n" );
             } catch( StringIndexOutOfBoundsException sioobe ) { ; }
             sb.append( "      System.out.println( \" \" );\n" );
          }
@@ -197,7 +197,7 @@ public class JavaGenerator extends Generator {
             if( !isRef[i] ) {
                Class parCls = Example.getClass( paramTyp[i] );
                if( null == parCls )
-                  sb.append( "      System.out.println( \"    "+paramNam[i]+" = "+paramTxt[i]+"\" );\n" );
+                  sb.append( "      System.out.println( \"    "+paramNam[i]+" = "+escape( paramTxt[i], "java" )+"\" );\n" );
                else if( parCls.isArray() ) {
                   if( 2 == MethodInvoker.getArrayDimensionFromClass( parCls ) ) {
                      sb.append( "      System.out.println( \"    "+paramNam[i]+" = " );
@@ -210,7 +210,7 @@ public class JavaGenerator extends Generator {
                         sp = sp + " ";
                      try {
                         Object array = MethodInvoker.initArray( parCls.getComponentType(),  paramTxt[i] );
-                        String[] lines = beautify2DArray( MethodInvoker.arrayToString( array, ", "  ) );
+                        String[] lines = beautify2DArray( escape( MethodInvoker.arrayToString( array, ", "  ), "java" ) );
                         // An empty 2D array tokenizes to a single one-character row such as "{",
                         // so it prints as "{ }".
                         if( 1 == lines.length && 1 == lines[0].length() )
@@ -232,13 +232,13 @@ public class JavaGenerator extends Generator {
                      try {
                         Object array = MethodInvoker.initArray( parCls.getComponentType(), paramTxt[i] );
                         sb.append( "      System.out.println( \"    "+paramNam[i]+" = " );
-                        sb.append( MethodInvoker.arrayToString( array, ", " ) );
+                        sb.append( escape( MethodInvoker.arrayToString( array, ", " ), "java" ) );
                         sb.append( "\" );\n" );
                      } catch( java.lang.Exception ex ) { ex.printStackTrace(); }
                   }
                }
                else
-                  sb.append( "      System.out.println( \"    "+paramNam[i]+" = "+paramTxt[i]+"\" );\n" );
+                  sb.append( "      System.out.println( \"    "+paramNam[i]+" = "+escape( paramTxt[i], "java" )+"\" );\n" );
             }
             else
                sb.append( "      System.out.println( \"    "+paramNam[i]+" = "+paramTxt[i]+"\" );\n" );
@@ -282,7 +282,7 @@ public class JavaGenerator extends Generator {
 
             String[] lines = beautify( examples[exIdx].getAnswer(), 70 );
             for( int i = 0; i < lines.length; i++ )
-               sb.append( "      System.out.println( \"    "+lines[i]+"\" );\n" );
+               sb.append( "      System.out.println( \"    "+escape( lines[i], "java" )+"\" );\n" );
             sb.append( "      System.out.println( \" \" );\n" );
 
             // When the return type cannot be resolved to a Class, only the expected answer text is

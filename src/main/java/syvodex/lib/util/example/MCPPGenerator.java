@@ -141,7 +141,7 @@ public class MCPPGenerator extends Generator {
 				Line[] bl2 = formatHTML( "{html}" + qa.getOverview() + "{/html}" );
 				for ( int hi = 0; hi < bl2.length; hi ++ ) {			
 					sb.append( "   streamWriter->WriteLine( \"   " 
-						+ bl2[ hi ].getOutput() + "\" );\n" );
+						+ escape( bl2[ hi ].getOutput(), "mcpp" ) + "\" );\n" );
 				}
 			} catch ( StringIndexOutOfBoundsException sioobe ) {
 			}
@@ -165,7 +165,7 @@ public class MCPPGenerator extends Generator {
 					String[] bl1 = boxText( beautify( e[ k ].getExampleDesc(), 70 ), 
 						"+" );
 					for ( int descLine = 0; descLine < bl1.length; ) {
-						sb.append( "   streamWriter->WriteLine( \"" + bl1[ descLine ++ ] + "\" );\n" );
+						sb.append( "   streamWriter->WriteLine( \"" + escape( bl1[ descLine ++ ], "mcpp" ) + "\" );\n" );
 					}
 					sb.append("   streamWriter->WriteLine( \" \" );\n");
 					sb.append("   streamWriter->WriteLine( \" Within this example we test the following method:\" );\n");
@@ -205,7 +205,7 @@ public class MCPPGenerator extends Generator {
 						try {
 							Line[] bl3 = formatHTML( "{html}" + e[ k ].getQuestion() + "{/html}" );
 							for ( int questionLine = 0; questionLine < bl3.length; ) {			
-								sb.append( "   streamWriter->WriteLine( \"    " + bl3[ questionLine ++ ].getOutput() + "\" );\n" );
+								sb.append( "   streamWriter->WriteLine( \"    " + escape( bl3[ questionLine ++ ].getOutput(), "mcpp" ) + "\" );\n" );
 							}
 						} catch ( StringIndexOutOfBoundsException sioobe ) {
 						}
@@ -221,7 +221,7 @@ public class MCPPGenerator extends Generator {
 							Class clsj = Example.getClass( paramTypes[ paramIdx ] );
 							if ( null == clsj ) {
 								sb.append("   streamWriter->WriteLine( \"    " + paramNames[paramIdx]
-									+ " = " + paramValues_1[ paramIdx ] + "\" );\n");
+									+ " = " + escape( paramValues_1[ paramIdx ], "mcpp" ) + "\" );\n");
 							} else if ( clsj.isArray() ) {
 								if ( 2 == MethodInvoker.getArrayDimensionFromClass( clsj ) ) {
 
@@ -233,7 +233,7 @@ public class MCPPGenerator extends Generator {
 									}
 									try {
 										Object o = MethodInvoker.initArray(clsj.getComponentType(), paramValues_1[ paramIdx ]);
-										String[] bl3 = beautify2DArray( MethodInvoker.arrayToString( o, ", " ) );
+										String[] bl3 = beautify2DArray( escape( MethodInvoker.arrayToString( o, ", " ), "mcpp" ) );
 										// A single one-character token means the array string held
 										// no rows, so "{ }" is written instead.
 										if ( 1 == bl3.length && 1 == bl3[ 0 ].length() ) {
@@ -263,7 +263,7 @@ public class MCPPGenerator extends Generator {
 										sb.append("   streamWriter->WriteLine( \"    " + paramNames[ paramIdx ] 
 											+ " = " );
 
-										sb.append( MethodInvoker.arrayToString( o, ", " ) );
+										sb.append( escape( MethodInvoker.arrayToString( o, ", " ), "mcpp" ) );
 										sb.append("\" );\n");								
 									} catch ( Exception ex ) {
 										ex.printStackTrace();
@@ -271,7 +271,7 @@ public class MCPPGenerator extends Generator {
 								}								
 							} else {
 								sb.append("   streamWriter->WriteLine( \"    " + paramNames[ paramIdx ]
-									+ " = " + paramValues_1[ paramIdx ] + "\" );\n");
+									+ " = " + escape( paramValues_1[ paramIdx ], "mcpp" ) + "\" );\n");
 							}
 						} else {
 							sb.append("   streamWriter->WriteLine( \"    " + paramNames[paramIdx] 
@@ -329,7 +329,7 @@ public class MCPPGenerator extends Generator {
 					sb.append("   streamWriter->WriteLine( \" \" );\n");
 					String[] bl2 = beautify( e[ k ].getAnswer(), 70 );
 					for ( int answerLine = 0; answerLine < bl2.length; ) {
-						sb.append( "   streamWriter->WriteLine( \"    " + bl2[ answerLine ++ ] + "\" );\n" );
+						sb.append( "   streamWriter->WriteLine( \"    " + escape( bl2[ answerLine ++ ], "mcpp" ) + "\" );\n" );
 					}
 					sb.append("   streamWriter->WriteLine( \" \" );\n");
 					Class rcls = Example.getClass( e[ k ].getReturnType() );

@@ -115,7 +115,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
             String handledHTML = "{html}"+questionAnswer.getOverview()+"{/html}";
             Generator.Line[] overview = Generator.formatHTML(handledHTML);
             for (int k=0; k< overview.length; k++) {
-                output.append("      System.Console.WriteLine( \"   "+overview[k].getOutput()+"\" )\n");
+                output.append("      System.Console.WriteLine( \"   "+escape(overview[k].getOutput(), "vb")+"\" )\n");
             }
         } catch (StringIndexOutOfBoundsException sioobe){
         }
@@ -152,7 +152,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
             String[] lines = boxText(
                 beautify(examples[i].getExampleDesc(), 70),"+");
             for (int k = 0; k < lines.length;) {
-                output.append("      System.Console.WriteLine( \""+lines[k++]+
+                output.append("      System.Console.WriteLine( \""+escape(lines[k++], "vb")+
                     "\" )\n");
             }
             output.append("      System.Console.WriteLine( \" \" )\n");
@@ -204,7 +204,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
                     String handledHTML = "{html}"+examples[i].getQuestion()+"{/html}";
                     Generator.Line[] overview = Generator.formatHTML(handledHTML);
                     for (int k=0; k< overview.length; k++) {
-                        output.append("      System.Console.WriteLine( \"    "+overview[k].getOutput()+"\" )\n");
+                        output.append("      System.Console.WriteLine( \"    "+escape(overview[k].getOutput(), "vb")+"\" )\n");
                     }
                 } catch (StringIndexOutOfBoundsException sioobe){
                 }
@@ -224,7 +224,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
                       Class parCls = Example.getClass(types[k]);
                       if (null == parCls) {
                           // if the parameter is not a primitive type
-                          output.append("      System.Console.WriteLine( \"    "+names[k]+" = "+values_2[k]+"\" )\n");
+                          output.append("      System.Console.WriteLine( \"    "+names[k]+" = "+escape(values_2[k], "vb")+"\" )\n");
                       } else if (parCls.isArray()) {
                           // if it is an array
                           int newIndent = 0;
@@ -244,7 +244,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
                                   Object arr = MethodInvoker.initArray(
                                       parCls.getComponentType(), values_2[k]);
                                   String[] arrLines = beautify2DArray(
-                                      MethodInvoker.arrayToString(arr, ", "));
+                                      escape(MethodInvoker.arrayToString(arr, ", "), "vb"));
                                   // A single one-character piece is shown as an empty array "{ }".
                                   if (1 == arrLines.length &&
                                       1 == arrLines[0].length())
@@ -279,7 +279,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
                                   Object arr = MethodInvoker.initArray(
                                       parCls.getComponentType(), values_2[k]);
                                   output.append("      System.Console.WriteLine( \"    "+names[k]+" = ");
-                                  output.append(MethodInvoker.arrayToString(arr, ", "));
+                                  output.append(escape(MethodInvoker.arrayToString(arr, ", "), "vb"));
                                   output.append("\" )\n");
                               } catch (Exception exc) {
                                   exc.printStackTrace();
@@ -287,7 +287,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
                           }
                       } else {
                           // if the parameter is a primitive type
-                          output.append("      System.Console.WriteLine( \"    "+names[k]+" = "+values_2[k]+"\" )\n");
+                          output.append("      System.Console.WriteLine( \"    "+names[k]+" = "+escape(values_2[k], "vb")+"\" )\n");
                       }
                   } else {
                       // if reference argument
@@ -327,7 +327,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
             output.append("      System.Console.WriteLine( \" \" )\n");
             String[] lines = beautify(examples[i].getAnswer(), 70);
             for (int k = 0; k < lines.length;) {
-                output.append("      System.Console.WriteLine( \"    "+lines[k++]+"\" )\n");
+                output.append("      System.Console.WriteLine( \"    "+escape(lines[k++], "vb")+"\" )\n");
             }
             output.append("      System.Console.WriteLine( \" \" )\n");
             Class rcls = Example.getClass(examples[i].getReturnType());

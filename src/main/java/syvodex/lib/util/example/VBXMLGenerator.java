@@ -106,7 +106,7 @@ public class VBXMLGenerator extends Generator {
                 // formatHTML throw StringIndexOutOfBoundsException, no overview lines are written.
                 Line[] html = formatHTML( "{html}" + qa.getOverview() + "{/html}" );
                 for (int i = 0; i < html.length; ++i  )
-                    main.append(  "      System.Console.WriteLine( \"   " + html[i].getOutput() + "\" )\n" );
+                    main.append(  "      System.Console.WriteLine( \"   " + escape( html[i].getOutput(), "vb" ) + "\" )\n" );
             }
             catch (StringIndexOutOfBoundsException sioe) {
                 // malformed html is not displayed
@@ -143,7 +143,7 @@ public class VBXMLGenerator extends Generator {
                                 70 ),
                             "+" );
                     for (int m = 0; m < lines.length; ++m )
-            			main.append( "      System.Console.WriteLine( \"" + lines[ m ] + "\" )\n" );
+            			main.append( "      System.Console.WriteLine( \"" + escape( lines[ m ], "vb" ) + "\" )\n" );
 
 			         main.append( "      System.Console.WriteLine( \" \" )\n" );
 			         main.append( "      System.Console.WriteLine( \" Within this example we test the following method:\" )\n" );
@@ -189,7 +189,7 @@ public class VBXMLGenerator extends Generator {
                             // left out.
                             Line[] html = formatHTML( "{html}" + exa[i].getQuestion() + "{/html}" );
                             for (int x = 0; x < html.length; ++x  )
-                                main.append(  "      System.Console.WriteLine( \"    " + html[x].getOutput() + "\" )\n" );
+                                main.append(  "      System.Console.WriteLine( \"    " + escape( html[x].getOutput(), "vb" ) + "\" )\n" );
                             }
                         catch (StringIndexOutOfBoundsException sioe)
                         { }
@@ -230,7 +230,7 @@ public class VBXMLGenerator extends Generator {
                                             displayValues[y] );
 										String[] array 
                                             = beautify2DArray( 
-											MethodInvoker.arrayToString( arr, ", " ) );
+											escape( MethodInvoker.arrayToString( arr, ", " ), "vb" ) );
 										// A single one-character token is treated as an empty
 										// array and shown as "{ }".
 										if (array.length == 1 && array[0].length() == 1 )
@@ -261,16 +261,16 @@ public class VBXMLGenerator extends Generator {
 											arrType.getComponentType(), 
 											displayValues[y] );
 										main.append( "      System.Console.WriteLine( \"    " + names[y] + " = ");
-										main.append( MethodInvoker.arrayToString( arr, ", " ) );
+										main.append( escape( MethodInvoker.arrayToString( arr, ", " ), "vb" ) );
 										main.append( "\" )\n" );
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
 								}
 							} else
-								main.append( "      System.Console.WriteLine( \"    " + names[y] + " = " + displayValues[y] + "\" )\n" );
+								main.append( "      System.Console.WriteLine( \"    " + names[y] + " = " + escape( displayValues[y], "vb" ) + "\" )\n" );
 						} else
-							main.append( "      System.Console.WriteLine( \"    " + names[y] + " = " + displayValues[y] + "\" )\n" );
+							main.append( "      System.Console.WriteLine( \"    " + names[y] + " = " + escape( displayValues[y], "vb" ) + "\" )\n" );
 					} else
 						main.append( "      System.Console.WriteLine( \"    " + names[y] + " = " + displayValues[y] + "\" )\n" );
 				}
@@ -313,7 +313,7 @@ public class VBXMLGenerator extends Generator {
                 lines 
                     = beautify( exa[i].getAnswer(), 70 );
                 for (int m = 0; m < lines.length; ++m )
-					main.append( "      System.Console.WriteLine( \"    " + lines[m] + "\" )\n" );
+					main.append( "      System.Console.WriteLine( \"    " + escape( lines[m], "vb" ) + "\" )\n" );
 				main.append( "      System.Console.WriteLine( \" \" )\n" );
                 Class rcls
                     = Example.getClass( exa[ i ].getReturnType() );
