@@ -346,9 +346,9 @@ public class CSGenerator extends Generator {
 		sb.append( "      if ( System.Double.IsPositiveInfinity( d ) ) return d.ToString();\n" );
 		sb.append( "      if ( d == Double.MinValue ) return d.ToString();\n" );
 		sb.append( "      if ( d == Double.MaxValue ) return d.ToString();\n" );
-		sb.append( "      double frac = d - ( int )d;\n" );
+		sb.append( "      double frac = d % 1;\n" );
 		sb.append( "      double frac4 = ( int )( frac * 10000 ) / 10000.0;\n" );
-		sb.append( "      return \"\" + ( ( int )d + frac4 );\n" );
+		sb.append( "      return \"\" + ( d - frac + frac4 );\n" );
 		sb.append( "   }\n\n" );
 	
 		sb.append( "   public static void displayArray( double[] a ) {\n" );

@@ -316,7 +316,7 @@ public class DelphiCSDemoGenerator extends Generator {
       sb.append("   }\n");            
       //double2String
       sb.append("   public static String double2String( double d ) \n   {\n");
-      // NaN, the infinities and the extreme values are returned unchanged, because the (int) casts
+      // NaN, the infinities and the extreme values are returned unchanged, because the (int) cast
       // below cannot hold them.
       sb.append("      if ( System.Double.IsNaN( d ) ) return d.ToString();\n");      
       sb.append("      if ( System.Double.IsNegativeInfinity( d ) ) return d.ToString();\n");
@@ -325,9 +325,9 @@ public class DelphiCSDemoGenerator extends Generator {
       sb.append("      if ( d == Double.MaxValue ) return d.ToString();\n");
       // Truncates toward zero to four decimals. 3.14159 gives frac 0.14159, then 1415, then
       // "3.1415"; -2.71828 gives "-2.7182".
-      sb.append("      double frac = d - ( int )d;\n");
+      sb.append("      double frac = d % 1;\n");
       sb.append("      double frac4 = ( int )( frac * 10000 ) / 10000.0;\n");
-      sb.append("      return \"\" + ( ( int )d + frac4 );\n   }\n");
+      sb.append("      return \"\" + ( d - frac + frac4 );\n   }\n");
       sb.append("}\n\n");
       // The client source must be written before csList scans the directory, so the new
       // <name>Client.cs file is listed in the project's FileList.

@@ -363,9 +363,9 @@ public class DelphiCSGenerator extends Generator {
 		sb.append( "      if ( d == Double.MaxValue ) return d.ToString();\n" );
 		// The generated code truncates the fraction to four digits rather than rounding. For
 		// example, 3.14159 gives frac 0.14159, then 1415 / 10000.0, and "3.1415" as the result.
-		sb.append( "      double frac = d - ( int )d;\n" );
+		sb.append( "      double frac = d % 1;\n" );
 		sb.append( "      double frac4 = ( int )( frac * 10000 ) / 10000.0;\n" );
-		sb.append( "      return \"\" + ( ( int )d + frac4 );\n" );
+		sb.append( "      return \"\" + ( d - frac + frac4 );\n" );
 		sb.append( "   }\n" );
 		sb.append( "}\n\n" );
 		

@@ -346,13 +346,13 @@ public class DelphiVBDemoGenerator extends Generator {
                             } else {
                                 String rs = "";
                                 // Floating results are rounded to four decimals in the client:
-                                // 3.14159265 becomes CType(31415.9265, Integer) = 31416, then
+                                // 3.14159265 becomes Math.Round(31415.9265) = 31416, then
                                 // 3.1416.
                                 if (float.class.equals(rcls)
                                         || double.class.equals(rcls))
-                                    rs = "CType( 10000 * "
+                                    rs = "System.Math.Round( 10000 * "
                                             + examples[k].getCallId()
-                                            + ", Integer ) / 10000.0";
+                                            + " ) / 10000.0";
                                 else
                                     rs += examples[k].getCallId();
                                 sb.append("      writeCompleteLine( \"       \"  )\n");

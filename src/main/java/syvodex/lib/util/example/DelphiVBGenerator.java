@@ -326,11 +326,9 @@ public class DelphiVBGenerator extends Generator {
 
                             if (float.class.equals(rcls) || double.class.equals(rcls)) {
                                 // Floating results are rounded to four decimals in the generated
-                                // VB code. For example, 3.14159265 becomes 31415.9265, CType to
-                                // Integer rounds that to 31416, and dividing by 10000.0 gives
-                                // 3.1416. A value whose magnitude times 10000 exceeds the Integer
-                                // range cannot be converted by CType.
-                                rs = "CType( 10000 * " + examples[k].getCallId() + ", Integer ) / 10000.0";
+                                // VB code. For example, 3.14159265 becomes 31415.9265, Math.Round
+                                // rounds that to 31416, and dividing by 10000.0 gives 3.1416.
+                                rs = "System.Math.Round( 10000 * " + examples[k].getCallId() + " ) / 10000.0";
                             } else {
                                 rs = "" + examples[k].getCallId();
                             }

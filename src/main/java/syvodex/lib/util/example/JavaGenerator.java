@@ -302,10 +302,11 @@ public class JavaGenerator extends Generator {
                   } else {
                      String rs = "";
                      // A double result is truncated toward zero to four decimals, e.g. 3.14159265
-                     // becomes (int)31415.9265 = 31415, printed as 3.1415.
+                     // becomes 31415.9265 - 0.9265 = 31415, printed as 3.1415.
                      if( double.class.equals( rcls ) )
                         rs = "( Double.isNaN( "+examples[exIdx].getCallId()+" ) ? \"NaN\" : " +
-                             "\"\" + ( int )( 10000 * "+examples[exIdx].getCallId()+" ) / 10000. )";
+                             "\"\" + ( 10000 * "+examples[exIdx].getCallId()+" - 10000 * "+
+                             examples[exIdx].getCallId()+" % 1 ) / 10000. )";
                      else
                         rs = examples[exIdx].getCallId()+"";
                      sb.append( "      System.out.println( \"       \" + "+rs+" );\n" );

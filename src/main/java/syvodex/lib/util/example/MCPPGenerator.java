@@ -64,16 +64,16 @@ public class MCPPGenerator extends Generator {
 		
 		// special method for double display
 		sb.append("static double double2Double( double d ) {\n");
-		// Special values come back unchanged and never reach the int casts below.
+		// Special values come back unchanged and never reach the int cast below.
 		sb.append("   if ( Double::IsNaN( d ) ) return d;\n");
 		sb.append("   if ( Double::IsNegativeInfinity( d ) ) return d;\n");
 		sb.append("   if ( Double::IsPositiveInfinity( d ) ) return d;\n");
 		sb.append("   if ( d == Double::MinValue ) return d;\n");
 		sb.append("   if ( d == Double::MaxValue ) return d;\n");
 		// 4 decimals are displayed
-		sb.append("   double frac = d - ( int )d;\n");
+		sb.append("   double frac = d - ( d < 0 ? Math::Ceiling( d ) : Math::Floor( d ) );\n");
 	  sb.append("   double frac4 = ( int )( frac * 10000 ) / 10000.0;\n");
-		sb.append("   return ( int )d + frac4;\n");
+		sb.append("   return d - frac + frac4;\n");
 		sb.append("}\n");
 		sb.append("\n");
 		// print 1D array
