@@ -247,7 +247,8 @@ abstract class Generator {
      * The handler's flags and buffer are never reset between calls.
      */
     public static synchronized Line[] formatHTML(String s) {
-        // Replace '<', '>' with their HTML corresponding
+        // Replace '&', '<', '>' with their HTML corresponding
+        s = s.replaceAll("&", "&amp;");
         s = s.replaceAll("<", "&lt;");
         s = s.replaceAll(">", "&gt;");
         // Replace quote tags
