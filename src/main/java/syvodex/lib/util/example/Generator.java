@@ -112,6 +112,11 @@ abstract class Generator {
         }
 
         public void startDocument() throws SAXException {
+            // Each formatHTML call starts afresh, whatever the last one left behind.
+            li = lp = br = was_br = false;
+            list = 0;
+            _indent = 1;
+            _buffer.delete(0, _buffer.length());
         }
 
         public void endDocument() throws SAXException {
@@ -244,7 +249,7 @@ abstract class Generator {
 
     /**
      * Synchronized because every call shares one parser, one handler and the static lines vector.
-     * The handler's flags and buffer are never reset between calls.
+     * The handler resets its flags and buffer when each document starts.
      */
     public static synchronized Line[] formatHTML(String s) {
         // Replace '&', '<', '>' with their HTML corresponding
