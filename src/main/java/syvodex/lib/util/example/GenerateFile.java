@@ -119,8 +119,11 @@ public class GenerateFile {
 					// sweeping right to its end. It stops after the two sweeps or once the line
 					// reaches lineLength.
 					for(int t = 0; t < 2 && sb.length() < lineLength; i += sgn) {
-						if(' ' == sb.charAt(i) && sb.length() < lineLength)
+						if(' ' == sb.charAt(i) && sb.length() < lineLength) {
 							sb.insert(i, ' ');
+							// sweeping right, step over the space just inserted
+							if(sgn > 0) i++;
+						}
 						if(0 == i || 0 != t && i == sb.length() - 1) {
 							sgn = -sgn; t++;
 						} 

@@ -378,8 +378,11 @@ abstract class Generator {
                     int change_direction = -1;
                     int how_many_times = 0;// how many direction changes
                     while ((how_many_times < 2) && (line.length() < max_char_in_line)) {
-                        if ((' ' == line.charAt(pos)) && (line.length() < max_char_in_line))
+                        if ((' ' == line.charAt(pos)) && (line.length() < max_char_in_line)) {
                             line.insert(pos, ' ');
+                            // walking right, step over the space just inserted
+                            if (0 < change_direction) pos++;
+                        }
                         // then change direction
 
                         if ((0 == pos) || ((0 != how_many_times) && (pos == -1 + line.length()))) {
