@@ -179,7 +179,6 @@ public class CSGenerator extends Generator {
 							sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + escape( paramValues[p], "cs" ) + "\" );\n" );
 						} else if ( arrCls.isArray() ) {
 							if ( 2 == MethodInvoker.getArrayDimensionFromClass( arrCls ) ) {
-								sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " );
 								String indent = "       ";
 								// One leading space plus seven spaces plus the name length lines
 								// up the '{' of later rows under the inner '{' of the first row,
@@ -189,6 +188,7 @@ public class CSGenerator extends Generator {
 								}
 								try {
 									Object arr = MethodInvoker.initArray( arrCls.getComponentType(), paramValues[p] );
+									sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " );
 									String[] arrLines = beautify2DArray( escape( MethodInvoker.arrayToString( arr, ", " ), "cs" ) );
 									// A lone one-character token, as "{}" produces, means an empty
 									// array and is printed as "{ }".

@@ -166,7 +166,6 @@ public class DelphiCSDemoGenerator extends Generator {
                         // "}," back, and the last row gets "}}", because the split consumed both
                         // closing braces.
                         if ( 2 == MethodInvoker.getArrayDimensionFromClass(clsj)) {                                              
-                           sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = ");
                            // how each sub array is shown
                            String indent = "       ";
                            // deviation for the name of the parameter
@@ -175,6 +174,7 @@ public class DelphiCSDemoGenerator extends Generator {
                               indent = indent + " ";
                            try {
                               Object arr = MethodInvoker.initArray(clsj.getComponentType(),paramValues_1[j]);
+                              sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = ");
                               String[] rows = beautify2DArray(escape(MethodInvoker.arrayToString(arr,", "),"cs"));
                               // A single one-character row is an empty array, shown as "{ }".
                               if ( ((1 == rows.length) && (1 == rows[0].length())) ) {

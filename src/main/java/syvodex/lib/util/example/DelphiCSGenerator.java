@@ -188,7 +188,6 @@ public class DelphiCSGenerator extends Generator {
 								sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " + escape( paramValues_1[j], "cs" ) + "\" );\n" );
 							else if ( cls.isArray() ) {
 								if ( 2 == MethodInvoker.getArrayDimensionFromClass( cls ) ) {
-									sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " );
 									// Rows after the first are indented past "name = " so they
 									// line up under the first row.
 									String indent = "       ";
@@ -198,6 +197,7 @@ public class DelphiCSGenerator extends Generator {
 									  indent += " ";
 									try {
 										Object o = MethodInvoker.initArray( cls.getComponentType(), paramValues_1[j] );
+										sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " );
 										String[] java = beautify2DArray( escape( MethodInvoker.arrayToString( o, ", " ), "cs" ) );
 
 										// A single one-character token is an empty 2D array and is

@@ -243,13 +243,13 @@ public class DelphiDemoGenerator extends Generator {
                  } else {
                    if (cls.isArray()) {
                      if (2 == MethodInvoker.getArrayDimensionFromClass(cls)) {
-                        sb.append("   writeLineByLine( '    "+parName[i]+" = ");
                         String txt = "      ";
                         // txt is 6 spaces plus the parameter name's length, so later rows line up
                         // under the first row's value.
                         for (int ii = 0, n = parName[i].length(); ii < n; ii++) txt += " ";
                         try {
                            Object o = MethodInvoker.initArray(cls.getComponentType(), parText[i]);
+                           sb.append("   writeLineByLine( '    "+parName[i]+" = ");
                            String[] arrayString = beautify2DArray(escape(MethodInvoker.arrayToString(o, ", ", "delphi"), "delphi"));
                            // A lone one-character token means the array printed as "()", so an
                            // empty pair is shown instead.

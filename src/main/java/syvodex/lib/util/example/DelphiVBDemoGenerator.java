@@ -210,8 +210,6 @@ public class DelphiVBDemoGenerator extends Generator {
                             } else if (clsj.isArray()) {
                                 if (2 == MethodInvoker
                                         .getArrayDimensionFromClass(clsj)) {
-                                    sb.append("      writeCompleteLine( \"    "
-                                            + paramNames[j] + " = ");
                                     String indent = "      ";
                                     // The indent is six spaces plus the width of the parameter
                                     // name, so on the console later rows start in the column of
@@ -224,6 +222,8 @@ public class DelphiVBDemoGenerator extends Generator {
                                         Object o = MethodInvoker.initArray(
                                                 clsj.getComponentType(),
                                                 paramValues_1[j]);
+                                        sb.append("      writeCompleteLine( \"    "
+                                                + paramNames[j] + " = ");
                                         // Splitting at closing braces turns "{{1, 2}, {3, 4}}"
                                         // into "{{1, 2" and ", {3, 4". Later rows drop their
                                         // leading ", " and each row gets its braces back: "},"

@@ -203,7 +203,6 @@ public class DelphiVBGenerator extends Generator {
                                 sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + escape(paramTexts[j], "vb") + "\" )\n");
                             } else if (clsj.isArray()) {
                                 if (2 == MethodInvoker.getArrayDimensionFromClass(clsj)) {
-                                    sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = ");
                                     // Continuation rows must line up with the text after " = ".
                                     // The first row sits at column 4 + name length + 3 inside the
                                     // string. Later rows get one space plus indent2, which is 6 +
@@ -217,6 +216,7 @@ public class DelphiVBGenerator extends Generator {
                                     }
                                     try {
                                         Object arr = MethodInvoker.initArray(clsj.getComponentType(), paramTexts[j]);
+                                        sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = ");
                                         String[] rows = beautify2DArray(escape(MethodInvoker.arrayToString(arr, ", "), "vb"));
                                         // A single one-character row, which is "{" alone, is
                                         // printed as the empty literal "{ }".

@@ -200,7 +200,6 @@ public class JavaGenerator extends Generator {
                   sb.append( "      System.out.println( \"    "+paramNam[i]+" = "+escape( paramTxt[i], "java" )+"\" );\n" );
                else if( parCls.isArray() ) {
                   if( 2 == MethodInvoker.getArrayDimensionFromClass( parCls ) ) {
-                     sb.append( "      System.out.println( \"    "+paramNam[i]+" = " );
                      String sp = "       ";
                      // The indent is 7 plus the name length. Together with the leading space in
                      // the string, this puts a continuation row's "{" under the inner "{" of "{{"
@@ -210,6 +209,7 @@ public class JavaGenerator extends Generator {
                         sp = sp + " ";
                      try {
                         Object array = MethodInvoker.initArray( parCls.getComponentType(),  paramTxt[i] );
+                        sb.append( "      System.out.println( \"    "+paramNam[i]+" = " );
                         String[] lines = beautify2DArray( escape( MethodInvoker.arrayToString( array, ", "  ), "java" ) );
                         // An empty 2D array tokenizes to a single one-character row such as "{",
                         // so it prints as "{ }".

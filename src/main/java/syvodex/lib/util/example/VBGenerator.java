@@ -232,7 +232,6 @@ public void generate(QuestionAnswer questionAnswer, String path)
                           // other dimension produce no line here.
                           if (2 == MethodInvoker.getArrayDimensionFromClass(parCls)) {
                               // if the parameter is an array of arrays
-                              output.append("      System.Console.WriteLine( \"    "+names[k]+" = ");
                               // Continuation rows are indented by six spaces plus the parameter
                               // name length, which places them under the value after "name = ".
                               newIndent += names[k].length();
@@ -243,6 +242,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
                               try {
                                   Object arr = MethodInvoker.initArray(
                                       parCls.getComponentType(), values_2[k]);
+                                  output.append("      System.Console.WriteLine( \"    "+names[k]+" = ");
                                   String[] arrLines = beautify2DArray(
                                       escape(MethodInvoker.arrayToString(arr, ", "), "vb"));
                                   // A single one-character piece is shown as an empty array "{ }".

@@ -217,7 +217,6 @@ public class VBXMLGenerator extends Generator {
 								if (2 == MethodInvoker.getArrayDimensionFromClass(arrType)) 
 								{
 									// display two dimensional array
-									main.append( "      System.Console.WriteLine( \"    " + names[y] + " = ");
 									// Later rows of the 2D display are indented by the parameter
 									// name length.
 									String blank = "      ";
@@ -228,6 +227,7 @@ public class VBXMLGenerator extends Generator {
 											MethodInvoker.initArray( 
 											arrType.getComponentType(), 
                                             displayValues[y] );
+										main.append( "      System.Console.WriteLine( \"    " + names[y] + " = ");
 										String[] array 
                                             = beautify2DArray( 
 											escape( MethodInvoker.arrayToString( arr, ", " ), "vb" ) );
