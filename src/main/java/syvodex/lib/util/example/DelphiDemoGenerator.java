@@ -727,16 +727,16 @@ public class DelphiDemoGenerator extends Generator {
     * @param array Object as array.
     */
    public static final void display2DArray(String indent, Object array) {
-      // The same row splitting is used to print to standard output with braces.
-      String[] lines = beautify2DArray(MethodInvoker.arrayToString(array, ", "));
+      // The same row splitting is used to print to standard output with parentheses.
+      String[] lines = beautify2DArray(MethodInvoker.arrayToString(array, ", ", "delphi"));
 
-      if (1 == lines.length && 1 == lines[0].length()) System.out.println("{ }");
+      if (1 == lines.length && 1 == lines[0].length()) System.out.println("( )");
       else {
          for (int j = 0; j < lines.length; j++) {
             if (j != 0) System.out.print(indent+lines[j].substring(2));
             else System.out.print(indent.substring(1)+lines[j]);
-            if (j != lines.length -1) System.out.println("},");
-            else System.out.println("}}");
+            if (j != lines.length -1) System.out.println("),");
+            else System.out.println("))");
          }
       }
    }
