@@ -25,6 +25,16 @@ public class Calculator {
       return factor * Math.sqrt( p.x * p.x + p.y * p.y );
    }
 
+   /** the number in text, whose digits may be grouped by apostrophes */
+   public double parse( String text ) {
+      return Double.parseDouble( text.replace( "'", "" ) );
+   }
+
+   /** p scaled by factor about the origin */
+   public Point scale( Point p, double factor ) {
+      return new Point( factor * p.x, factor * p.y );
+   }
+
    public double[][] transpose( double[][] m ) {
       double[][] t = new double[m[0].length][m.length];
       for( int i = 0; i < m.length; i++ )

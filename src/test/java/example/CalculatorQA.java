@@ -46,9 +46,9 @@ public class CalculatorQA implements QuestionAnswer {
       }
    }
 
-   private static Example example( String exampleId, String callId, String method, String shName,
-                                   String desc, String[] types, String[] names, String[] values,
-                                   String answer ) throws Exception {
+   protected static Example example( String exampleId, String callId, String method, String shName,
+                                     String desc, String[] types, String[] names, String[] values,
+                                     String answer ) throws Exception {
       Example e = new Example();
       e.setExampleId( exampleId );
       e.setCallId( callId );

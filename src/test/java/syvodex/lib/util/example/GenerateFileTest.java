@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 public class GenerateFileTest {
 
    private static final String QA = "example.CalculatorQA";
+   private static final String EDGE = "example.EdgeCalculatorQA";
 
    @Rule
    public TemporaryFolder tmp = new TemporaryFolder();
@@ -54,11 +55,8 @@ public class GenerateFileTest {
       assertEquals( 6, client.split( "Answer evaluated", -1 ).length - 1 );
    }
 
-   @Test
-   public void javaClientCompilesAndPrintsTheComputedAnswers() throws Exception {
-      File dir = generate( QA, "Full", "java" );
-      assertFiles( dir, new String[] { "CalculatorClient.java" } );
-
+   /** compiles the Java client in dir against this package and the example, runs it and returns what it printed */
+   private String runJavaClient( File dir ) throws Exception {
       String classpath = new File( GenerateFile.class.getProtectionDomain().getCodeSource().getLocation().toURI() )
          + File.pathSeparator
          + new File( example.Calculator.class.getProtectionDomain().getCodeSource().getLocation().toURI() );
@@ -77,7 +75,14 @@ public class GenerateFileTest {
          System.setOut( stdout );
          loader.close();
       }
-      String printed = out.toString();
+      return out.toString();
+   }
+
+   @Test
+   public void javaClientCompilesAndPrintsTheComputedAnswers() throws Exception {
+      File dir = generate( QA, "Full", "java" );
+      assertFiles( dir, new String[] { "CalculatorClient.java" } );
+      String printed = runJavaClient( dir );
       assertTrue( printed.contains( "    m = {{1.0, 2.0},\n         {3.0, 4.0}}\n" ) );
       assertTrue( printed.contains( "    2 + 3 = 5\n \n       5\n" ) );
       assertTrue( printed.contains( "    3.0\n \n       3.0\n" ) );
@@ -86,6 +91,54 @@ public class GenerateFileTest {
       assertTrue( printed.contains( "      {{1.0, 3.0},\n       {2.0, 4.0}}\n" ) );
       assertTrue( printed.contains( "      {{5.0},\n       {6.0}}\n" ) );
       assertAnswers( printed );
+   }
+
+   /**
+    * Text in quotes, an ampersand, a line break, a word longer than a line and
+    * a result beyond the int range reach the console as they are.
+    */
+   @Test
+   public void javaClientPrintsTheExamplesTextAsItIs() throws Exception {
+      String printed = runJavaClient( generate( EDGE, "Full", "java" ) );
+      assertTrue( printed.contains( " + Reads \"2'500'000.5\" as a number. +\n" ) );
+      assertTrue( printed.contains( "    text = \"2'500'000.5\"\n" ) );
+      assertTrue( printed.contains( "    Reads the text & returns its value.\n    The fraction is kept.\n \n" ) );
+      assertTrue( printed.contains( "    2500000.5\n \n       2500000.5\n" ) );
+      // the line break of the question before does not reach this one
+      assertTrue( printed.contains( " Question\n --------\n \n"
+         + "    https://example.org/calculator/scale-a-point-about-the-origin-by-a-factor\n    scales p1 by 2.\n" ) );
+   }
+
+   /** each language's string literals escape the quotes of the text they hold */
+   @Test
+   public void everyTargetEscapesTheQuotesOfItsStringLiterals() throws Exception {
+      String[][] cases = {
+         { "cs", "CalculatorClient.cs", "System.Console.WriteLine( \"    text = \\\"2'500'000.5\\\"\" );" },
+         { "mcpp", "CalculatorClient.cpp", "streamWriter->WriteLine( \"    text = \\\"2'500'000.5\\\"\" );" },
+         { "mcppdemo", "CalculatorClient.cpp", "streamWriter->WriteLine( \"+ Reads \\\"2'500'000.5\\\" as a number. +\" );" },
+         { "vb", "CalculatorClient.vb", "System.Console.WriteLine( \"    text = \"\"2'500'000.5\"\"\" )" },
+         { "vbxml", "CalculatorClient.vb", "System.Console.WriteLine( \"    text = \"\"2'500'000.5\"\"\" )" },
+         { "delphi", "CalculatorClient.dpr", "writeLineByLine( '    text = \"2''500''000.5\"' );" },
+         { "delphics", "CalculatorClient.cs", "writeCompleteLine( \"    text = \\\"2'500'000.5\\\"\" );" },
+         { "delphivb", "CalculatorClient.vb", "writeCompleteLine( \"    text = \"\"2'500'000.5\"\"\" )" },
+         { "delphidemo", "CalculatorClient.dpr", "writeLineByLine( '    text = \"2''500''000.5\"' );" },
+         { "delphicsdemo", "CalculatorClient.cs", "writeCompleteLine( \"+ Reads \\\"2'500'000.5\\\" as a number. +\" );" },
+         { "delphivbdemo", "CalculatorClient.vb", "writeCompleteLine( \"+ Reads \"\"2'500'000.5\"\" as a number. +\" )" }
+      };
+      for( int i = 0; i < cases.length; i++ )
+         assertTrue( cases[i][0], read( generate( EDGE, "Edge", cases[i][0] ), cases[i][1] ).contains( cases[i][2] ) );
+   }
+
+   /** the clients print a floating result of any size, not one cut to the int range */
+   @Test
+   public void floatingResultsAreNotNarrowedToInt() throws Exception {
+      String[][] cases = {
+         { "cs", "CalculatorClient.cs", "( int )d" }, { "delphics", "CalculatorClient.cs", "( int )d" },
+         { "delphicsdemo", "CalculatorClient.cs", "( int )d" }, { "mcpp", "CalculatorClient.cpp", "( int )d" },
+         { "delphivb", "CalculatorClient.vb", "Integer )" }, { "delphivbdemo", "CalculatorClient.vb", "Integer )" }
+      };
+      for( int i = 0; i < cases.length; i++ )
+         assertFalse( cases[i][0], read( generate( EDGE, "Full", cases[i][0] ), cases[i][1] ).contains( cases[i][2] ) );
    }
 
    @Test
@@ -233,6 +286,12 @@ public class GenerateFileTest {
       assertTrue( program.contains( "      if 0 > high(r7[i]) then break\n" ) );
       assertTrue( read( dir, "CalculatorClient.bdsproj" ).contains( "<File FileName=\"..\\Example.DelphiLibraries.Calc.dll\" "
          + "ContainerId=\"Example.DelphiLibraries.Calc.dll\" ModuleName=\"Example.DelphiLibraries.Calc.dll\"/>" ) );
+   }
+
+   /** a result of a component class, which has no Java type here, is declared by the class's name */
+   @Test
+   public void delphiDeclaresAComponentResultByItsClass() throws Exception {
+      assertTrue( read( generate( EDGE, "Full", "delphi" ), "CalculatorClient.dpr" ).contains( "\n   r9 : Point;\n" ) );
    }
 
    @Test
