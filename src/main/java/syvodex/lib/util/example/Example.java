@@ -282,8 +282,6 @@ public class Example {
 		else return false;
 	}
 
-	static Class stringClass;
-
 	static Object box(Class cls, String value) {
 		// Numeric values are parsed by the wrapper constructors and throw NumberFormatException on
 		// bad text. A char takes only the first character.
@@ -306,7 +304,7 @@ public class Example {
 		} else if(boolean.class.equals(cls)) {
 			// Only the exact text "true" is true; any other text, including "TRUE", is false.
 			return value.equals("true") ? Boolean.TRUE : Boolean.FALSE;
-		} else if((null == stringClass ? stringClass = Example.classForName("java.lang.String") : stringClass).equals(cls)) {
+		} else if(String.class.equals(cls)) {
 			return value;
 		}
 		return null;
@@ -401,15 +399,5 @@ public class Example {
 	public boolean isConstructor() {
 		// A null instance name is what marks a call as a constructor.
 		return null == instanceName;
-	}
-	
-	static Class classForName(String className) {
-	    try {
-	        return Class.forName( className );
-	    } catch (ClassNotFoundException e) {
-	        // The checked exception is rethrown as an error with the cause kept, so callers such
-	        // as box need no throws clause.
-	        throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-	    }
 	}
 }
