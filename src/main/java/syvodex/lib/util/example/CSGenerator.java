@@ -100,7 +100,7 @@ public class CSGenerator extends Generator {
 			
 			String methodName = capitalize( examples[k].getMethodName() );
 			String[] paramLiterals = examples[k].getParamValues();
-			String[] paramValues = examples[k].getParamValues_1();
+			String[] paramValues = examples[k].getParamTexts();
 			String[] paramNames = examples[k].getParamNames();
 			Type[] paramTypes = examples[k].getParamTypes();
 			boolean[] isRef = examples[k].getIsRef();
@@ -250,7 +250,7 @@ public class CSGenerator extends Generator {
 								examples[ h ], 
 								capitalize( examples[h].getMethodName() ), 
 								examples[h].getParamValues(), 
-								examples[h].getParamValues_1(), 
+								examples[h].getParamTexts(), 
 								examples[h].getParamNames(), 
 								examples[h].getParamTypes(),												
 								examples[h].getIsRef(),  

@@ -91,7 +91,7 @@ public class DelphiCSDemoGenerator extends Generator {
          if (!examples[k].isParamCall()) {
             String methodName = capitalize(examples[k].getMethodName());
             String[] paramValues = examples[k].getParamValues();
-            String[] paramValues_1 = examples[k].getParamValues_1();
+            String[] paramTexts = examples[k].getParamTexts();
             String[] paramNames = examples[k].getParamNames();
             Type[] paramTypes = examples[k].getParamTypes();
             boolean[] isRef = examples[k].getIsRef();
@@ -158,7 +158,7 @@ public class DelphiCSDemoGenerator extends Generator {
                   if (!isRef[j]) {                               
                      java.lang.Class clsj = Example.getClass(paramTypes[j]);                     
                      if (null == clsj) {
-                        sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + escape(paramValues_1[j],"cs") + "\" );\n");
+                        sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + escape(paramTexts[j],"cs") + "\" );\n");
                      }
                      else if (clsj.isArray()) {                    
                         // For a value like "{{1, 2}, {3, 4}}", splitting on "}" gives "{{1, 2" and
@@ -173,7 +173,7 @@ public class DelphiCSDemoGenerator extends Generator {
                            for (int c=0;c<nameLen;c++)
                               indent = indent + " ";
                            try {
-                              Object arr = MethodInvoker.initArray(clsj.getComponentType(),paramValues_1[j]);
+                              Object arr = MethodInvoker.initArray(clsj.getComponentType(),paramTexts[j]);
                               sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = ");
                               String[] rows = beautify2DArray(escape(MethodInvoker.arrayToString(arr,", "),"cs"));
                               // A single one-character row is an empty array, shown as "{ }".
@@ -198,7 +198,7 @@ public class DelphiCSDemoGenerator extends Generator {
                            }
                         } else if (1 == MethodInvoker.getArrayDimensionFromClass(clsj)) {
                            try {
-                              Object arr = MethodInvoker.initArray(clsj.getComponentType(),paramValues_1[j]);
+                              Object arr = MethodInvoker.initArray(clsj.getComponentType(),paramTexts[j]);
                               sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = ");
                               sb.append(escape(MethodInvoker.arrayToString(arr,", "),"cs"));
                               sb.append("\" );\n");
@@ -207,10 +207,10 @@ public class DelphiCSDemoGenerator extends Generator {
                            }
                         }
                      } else {
-                        sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + escape(paramValues_1[j],"cs") + "\" );\n");
+                        sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + escape(paramTexts[j],"cs") + "\" );\n");
                      }                     
                   } else {
-                     sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + paramValues_1[j] + "\" );\n");
+                     sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + paramTexts[j] + "\" );\n");
                   }
                }               
             }            
@@ -223,11 +223,11 @@ public class DelphiCSDemoGenerator extends Generator {
                for (int h = 0; h < examples.length; h++) {
                   if (examples[h].isParamCall() && examples[h].getExampleId().equals(exId))
                      printCall(examples, examples[h],capitalize(examples[h].getMethodName()),
-                     examples[h].getParamValues(), examples[h].getParamValues_1(),examples[h].getParamNames(),
+                     examples[h].getParamValues(), examples[h].getParamTexts(),examples[h].getParamNames(),
                      examples[h].getParamTypes(), examples[h].getIsRef(), callBuf);
                }
             }
-            printCall(examples, examples[k],methodName, paramValues, paramValues_1,paramNames,
+            printCall(examples, examples[k],methodName, paramValues, paramTexts,paramNames,
                 paramTypes, isRef, callBuf);
             sb.append(callBuf.toString());         
             /////////////////////////////////////////
@@ -405,7 +405,7 @@ public class DelphiCSDemoGenerator extends Generator {
     * <instanceName>.<method> for other non-constructors, or new <method>(...) for constructors.
     * Each argument goes on its own line with a trailing "// name" comment.
     */
-   private void printCall(Example[] all, Example example,String methodName, String[] paramValues,String[] paramValues_1,
+   private void printCall(Example[] all, Example example,String methodName, String[] paramValues,String[] paramTexts,
                           String[] paramNames,Type[] paramTypes, boolean[] isRef, StringBuffer sb1) {
       ////////////////////////////////////////////////////////////////
       // test for additional comment
@@ -455,12 +455,12 @@ public class DelphiCSDemoGenerator extends Generator {
          if (!isRef[i]) {                          
             java.lang.Class clsi = Example.getClass(paramTypes[i]);
             if (null == clsi) {
-               sb1.append(paramValues_1[i]);
+               sb1.append(paramTexts[i]);
             }
             else if (clsi.isArray()) {
                String arrayInit = "";
                try {
-                  Object arr = MethodInvoker.initArray(clsi.getComponentType(),paramValues_1[i]);
+                  Object arr = MethodInvoker.initArray(clsi.getComponentType(),paramTexts[i]);
                   arrayInit = MethodInvoker.arrayInitString(arr,"cs");
                } catch (Exception ex) {
                   ex.printStackTrace();
@@ -494,9 +494,9 @@ public class DelphiCSDemoGenerator extends Generator {
                   }
                }                     
             } else {
-               sb1.append(paramValues_1[i]);
+               sb1.append(paramTexts[i]);
                // A double value with no '.' gets ".0", so C# reads it as a double literal: "5"
-               // becomes "5.0". The test uses paramValues but appends to paramValues_1.
+               // becomes "5.0". The test uses paramValues but appends to paramTexts.
                if (java.lang.Double.TYPE.equals(clsi) && -1 == paramValues[i].indexOf('.'))
                   sb1.append(".0");
                if (java.lang.Float.TYPE.equals(clsi) && -1 != paramValues[i].indexOf('.'))
@@ -504,7 +504,7 @@ public class DelphiCSDemoGenerator extends Generator {
             }
          }
          else {
-            sb1.append(paramValues_1[i]);
+            sb1.append(paramTexts[i]);
          }              
          // Only the last argument has no comma before its name comment.
          if (i == paramNames.length-1) {

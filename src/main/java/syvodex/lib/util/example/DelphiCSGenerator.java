@@ -109,7 +109,7 @@ public class DelphiCSGenerator extends Generator {
 			if ( !e[k].isParamCall() ) {
 				String methodName = capitalize( e[k].getMethodName() );
 				String paramValues[] = e[k].getParamValues();
-				String paramValues_1[] = e[k].getParamValues_1();
+				String paramTexts[] = e[k].getParamTexts();
 				String paramNames[] = e[k].getParamNames();
 				Type paramTypes[] = e[k].getParamTypes();
 				boolean[] isRef = e[k].getIsRef();
@@ -185,7 +185,7 @@ public class DelphiCSGenerator extends Generator {
 							Class cls = Example.getClass( paramTypes[j] );
 
 							if( null == cls )
-								sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " + escape( paramValues_1[j], "cs" ) + "\" );\n" );
+								sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " + escape( paramTexts[j], "cs" ) + "\" );\n" );
 							else if ( cls.isArray() ) {
 								if ( 2 == MethodInvoker.getArrayDimensionFromClass( cls ) ) {
 									// Rows after the first are indented past "name = " so they
@@ -196,7 +196,7 @@ public class DelphiCSGenerator extends Generator {
 									for( int c = 0; c < n; c++ )
 									  indent += " ";
 									try {
-										Object o = MethodInvoker.initArray( cls.getComponentType(), paramValues_1[j] );
+										Object o = MethodInvoker.initArray( cls.getComponentType(), paramTexts[j] );
 										sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " );
 										String[] java = beautify2DArray( escape( MethodInvoker.arrayToString( o, ", " ), "cs" ) );
 
@@ -228,7 +228,7 @@ public class DelphiCSGenerator extends Generator {
 									// If parsing the array fails, the trace is printed and this
 									// parameter line is left out.
 									try {
-										Object o = MethodInvoker.initArray( cls.getComponentType(), paramValues_1[j] );
+										Object o = MethodInvoker.initArray( cls.getComponentType(), paramTexts[j] );
 										sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " );
 										sb.append( escape( MethodInvoker.arrayToString( o, ", " ), "cs" ) );
 										sb.append( "\" );\n" );
@@ -236,10 +236,10 @@ public class DelphiCSGenerator extends Generator {
 								}
 							}
 							else
-								sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " + escape( paramValues_1[j], "cs" ) + "\" );\n" );
+								sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " + escape( paramTexts[j], "cs" ) + "\" );\n" );
 
 						} else
-							sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " + ( paramValues_1[j]) + "\" );\n" );
+							sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " + ( paramTexts[j]) + "\" );\n" );
 					}
 				}
 				
@@ -255,11 +255,11 @@ public class DelphiCSGenerator extends Generator {
 					for( int h = 0; h < e.length; h++ )
 						if( e[h].isParamCall() && e[h].getExampleId().equals( exId ) )
 							printCall( e, e[h], capitalize( e[h].getMethodName() ),
-									e[h].getParamValues(), e[h].getParamValues_1(),
+									e[h].getParamValues(), e[h].getParamTexts(),
 									e[h].getParamNames(), e[h].getParamTypes(), e[h].getIsRef(), sb1 );
 				}
 
-				printCall( e, e[k], methodName, paramValues, paramValues_1,
+				printCall( e, e[k], methodName, paramValues, paramTexts,
 						paramNames, paramTypes, isRef, sb1 );
 				sb.append( sb1.toString() );
 
@@ -448,7 +448,7 @@ public class DelphiCSGenerator extends Generator {
 	}
 	
 	private void printCall( Example[] all, Example e, String methodName, String[] paramValues,
-			String[] paramValues_1, String[] paramNames, Type[] paramTypes,
+			String[] paramTexts, String[] paramNames, Type[] paramTypes,
 			boolean[] isRef, StringBuffer sb1 ) {
 
 		if( !"".equals( e.getComment() ) ) {
@@ -508,14 +508,14 @@ public class DelphiCSGenerator extends Generator {
 				Class cls = Example.getClass( paramTypes[i] );
 
 				if ( null == cls ) {
-					sb1.append( paramValues_1[i] );
+					sb1.append( paramTexts[i] );
 				} else {
 					if ( cls.isArray() ) {
 						// initialise array
 						String arrayInit = "";
 
 						try {
-							Object o = MethodInvoker.initArray( cls.getComponentType(), paramValues_1[i] );
+							Object o = MethodInvoker.initArray( cls.getComponentType(), paramTexts[i] );
 							arrayInit = MethodInvoker.arrayInitString( o, "cs" );
 						} catch( Exception ex ) { ex.printStackTrace(); }
 
@@ -552,7 +552,7 @@ public class DelphiCSGenerator extends Generator {
 						}
 					}
 					else {
-						sb1.append( paramValues_1[i] );
+						sb1.append( paramTexts[i] );
 
 						// A double value written without a decimal point gets ".0" so the literal
 						// reads as a double.
@@ -565,7 +565,7 @@ public class DelphiCSGenerator extends Generator {
 				}
 			}
 			else
-				sb1.append( paramValues_1[i] );
+				sb1.append( paramTexts[i] );
 				
 			if ( i == -1 + paramNames.length )
 				sb1.append( " // " + paramNames[i] );

@@ -141,7 +141,7 @@ public class DelphiDemoGenerator extends Generator {
          if (e[k].isParamCall());
          String mthName = capitalize(e[k].getMethodName());
          String[] par = e[k].getParamValues();
-         String[] parText = e[k].getParamValues_1();
+         String[] parText = e[k].getParamTexts();
          String[] parName = e[k].getParamNames();
          // check if parameter name is a keyword
          for (int i = 0; i < parName.length; i++) {

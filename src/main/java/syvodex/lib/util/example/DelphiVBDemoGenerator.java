@@ -117,7 +117,7 @@ public class DelphiVBDemoGenerator extends Generator {
             if (!examples[k].isParamCall()) {
                 String methodName = capitalize(examples[k].getMethodName());
                 String[] paramValues = examples[k].getParamValues();
-                String[] paramValues_1 = examples[k].getParamValues_1();
+                String[] paramTexts = examples[k].getParamTexts();
                 String[] paramNames = examples[k].getParamNames();
                 Type[] paramTypes = examples[k]
                         .getParamTypes();
@@ -206,7 +206,7 @@ public class DelphiVBDemoGenerator extends Generator {
                             if (null == clsj) {
                                 sb.append("      writeCompleteLine( \"    "
                                         + paramNames[j] + " = "
-                                        + escape(paramValues_1[j++], "vb") + "\" )\n");
+                                        + escape(paramTexts[j++], "vb") + "\" )\n");
                             } else if (clsj.isArray()) {
                                 if (2 == MethodInvoker
                                         .getArrayDimensionFromClass(clsj)) {
@@ -221,7 +221,7 @@ public class DelphiVBDemoGenerator extends Generator {
                                     try {
                                         Object o = MethodInvoker.initArray(
                                                 clsj.getComponentType(),
-                                                paramValues_1[j]);
+                                                paramTexts[j]);
                                         sb.append("      writeCompleteLine( \"    "
                                                 + paramNames[j] + " = ");
                                         // Splitting at closing braces turns "{{1, 2}, {3, 4}}"
@@ -260,7 +260,7 @@ public class DelphiVBDemoGenerator extends Generator {
                                     try {
                                         Object o = MethodInvoker.initArray(
                                                 clsj.getComponentType(),
-                                                paramValues_1[j]);
+                                                paramTexts[j]);
 
                                         sb.append("      writeCompleteLine( \"    "
                                                 + paramNames[j] + " = ");
@@ -275,11 +275,11 @@ public class DelphiVBDemoGenerator extends Generator {
                             } else {
                                 sb.append("      writeCompleteLine( \"    "
                                         + paramNames[j] + " = "
-                                        + escape(paramValues_1[j++], "vb") + "\" )\n");
+                                        + escape(paramTexts[j++], "vb") + "\" )\n");
                             }
                         } else {
                             sb.append("      writeCompleteLine( \"    "
-                                    + paramNames[j] + " = " + paramValues_1[j++]
+                                    + paramNames[j] + " = " + paramTexts[j++]
                                     + "\" )\n");
                         }
                     }
@@ -297,7 +297,7 @@ public class DelphiVBDemoGenerator extends Generator {
                             printCall(examples, examples[h],
                                     capitalize(examples[h].getMethodName()),
                                     examples[h].getParamValues(), examples[h]
-                                            .getParamValues_1(), examples[h]
+                                            .getParamTexts(), examples[h]
                                             .getParamNames(), examples[h]
                                             .getParamTypes(),
                                     examples[h].getIsRef(), callBuf);
@@ -305,7 +305,7 @@ public class DelphiVBDemoGenerator extends Generator {
                     }
                 }
                 printCall(examples, examples[k], methodName, paramValues,
-                        paramValues_1, paramNames, paramTypes, isRef, callBuf);
+                        paramTexts, paramNames, paramTypes, isRef, callBuf);
                 sb.append(callBuf.toString());
                 // print the answer string
                 if (!examples[k].isParamCall()) {
@@ -533,7 +533,7 @@ public class DelphiVBDemoGenerator extends Generator {
      */
     private void printCall(Example[] all,
             Example e, String methodName, String[] paramValues,
-            String[] paramValues_1, String[] paramNames,
+            String[] paramTexts, String[] paramNames,
             Type[] paramTypes, boolean[] isRef,
             StringBuffer callBuf) {
         if (!"".equals(e.getComment())) {
@@ -586,12 +586,12 @@ public class DelphiVBDemoGenerator extends Generator {
             if (!isRef[i]) {
                 Class clsi = Example.getClass(paramTypes[i]);
                 if (null == clsi) {
-                    callBuf.append(paramValues_1[i]);
+                    callBuf.append(paramTexts[i]);
                 } else if (clsi.isArray()) {
                     String arrayInit = "";
                     try {
                         Object o = MethodInvoker.initArray(clsi
-                                .getComponentType(), paramValues_1[i]);
+                                .getComponentType(), paramTexts[i]);
                         arrayInit = MethodInvoker.arrayInitString(o, "vb");
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -626,7 +626,7 @@ public class DelphiVBDemoGenerator extends Generator {
                             }
                     }
                 } else {
-                    callBuf.append(paramValues_1[i]);
+                    callBuf.append(paramTexts[i]);
                     // A double literal without a decimal point gets ".0" so the client sees a
                     // Double; "3" becomes "3.0".
                     if (double.class.equals(clsi)) {
@@ -641,7 +641,7 @@ public class DelphiVBDemoGenerator extends Generator {
                     }
                 }
             } else {
-                callBuf.append(paramValues_1[i]);
+                callBuf.append(paramTexts[i]);
             }
             // Each argument but the last ends in ", _"; the last one's " _" is added after the
             // loop.

@@ -113,7 +113,7 @@ public class DelphiVBGenerator extends Generator {
             if (!examples[k].isParamCall()) {
                 String methodName = capitalize(examples[k].getMethodName());
                 String[] paramValues = examples[k].getParamValues();
-                String[] paramTexts = examples[k].getParamValues_1();
+                String[] paramTexts = examples[k].getParamTexts();
                 String[] paramNames = examples[k].getParamNames();
                 Type[] paramTypes = examples[k].getParamTypes();
                 boolean[] isRef = examples[k].getIsRef();
@@ -278,7 +278,7 @@ public class DelphiVBGenerator extends Generator {
                                     examples[h],
                                     capitalize(examples[h].getMethodName()),
                                     examples[h].getParamValues(),
-                                    examples[h].getParamValues_1(),
+                                    examples[h].getParamTexts(),
                                     examples[h].getParamNames(),
                                     examples[h].getParamTypes(),
                                     examples[h].getIsRef(),

@@ -144,15 +144,15 @@ public class Example {
 	public void setParamValues(String[] s) {
 		paramValues = s;
 		// The caller's array is kept as given and also copied, so later changes to that array show
-		// in getParamValues but not in getParamValues_1. A null array throws NullPointerException
+		// in getParamValues but not in getParamTexts. A null array throws NullPointerException
 		// here.
-		paramValues_1 = (String[])s.clone();
+		paramTexts = s.clone();
 	}
 
-	private String[] paramValues_1;
+	private String[] paramTexts;
 
-	public String[] getParamValues_1() {
-		return paramValues_1;
+	public String[] getParamTexts() {
+		return paramTexts;
 	}
 
 	/** Identify which of the parameters is a call to any other method with its

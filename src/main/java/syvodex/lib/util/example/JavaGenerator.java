@@ -113,7 +113,7 @@ public class JavaGenerator extends Generator {
             continue;
          String    methodName = examples[exIdx].getMethodName();
          String[]  paramVal = examples[exIdx].getParamValues();
-         String[]  paramTxt = examples[exIdx].getParamValues_1();
+         String[]  paramTxt = examples[exIdx].getParamTexts();
          String[]  paramNam = examples[exIdx].getParamNames();
          Type[]    paramTyp = examples[exIdx].getParamTypes();
          boolean[] isRef    = examples[exIdx].getIsRef();
@@ -255,7 +255,7 @@ public class JavaGenerator extends Generator {
                if( examples[i].isParamCall() && examples[i].getExampleId().equals( exId ) )
                   printCall( examples, examples[i], examples[i].getMethodName(), 
                      examples[i].getParamValues(), 
-                     examples[i].getParamValues_1(),
+                     examples[i].getParamTexts(),
                      examples[i].getParamNames(),
                      examples[i].getParamTypes(),
                      examples[i].getIsRef(),

@@ -154,7 +154,7 @@ public class MCPPGenerator extends Generator {
 			if ( ! e[ k ].isParamCall() ) {
 				String methodName = capitalize( e[ k ].getMethodName() );
 				String[] paramValues = e[ k ].getParamValues();
-				String[] paramValues_1 = e[ k ].getParamValues_1();
+				String[] paramTexts = e[ k ].getParamTexts();
 				String[] paramNames = e[ k ].getParamNames();
 				Type[] paramTypes = e[ k ].getParamTypes();
 				boolean[] isRef = e[ k ].getIsRef();
@@ -221,7 +221,7 @@ public class MCPPGenerator extends Generator {
 							Class clsj = Example.getClass( paramTypes[ paramIdx ] );
 							if ( null == clsj ) {
 								sb.append("   streamWriter->WriteLine( \"    " + paramNames[paramIdx]
-									+ " = " + escape( paramValues_1[ paramIdx ], "mcpp" ) + "\" );\n");
+									+ " = " + escape( paramTexts[ paramIdx ], "mcpp" ) + "\" );\n");
 							} else if ( clsj.isArray() ) {
 								if ( 2 == MethodInvoker.getArrayDimensionFromClass( clsj ) ) {
 
@@ -232,7 +232,7 @@ public class MCPPGenerator extends Generator {
 										indent += " ";
 									}
 									try {
-										Object o = MethodInvoker.initArray(clsj.getComponentType(), paramValues_1[ paramIdx ]);
+										Object o = MethodInvoker.initArray(clsj.getComponentType(), paramTexts[ paramIdx ]);
 										String[] bl3 = beautify2DArray( escape( MethodInvoker.arrayToString( o, ", " ), "mcpp" ) );
 										// A single one-character token means the array string held
 										// no rows, so "{ }" is written instead.
@@ -259,7 +259,7 @@ public class MCPPGenerator extends Generator {
 									// If initArray fails, the trace is printed and no line is
 									// written for this parameter.
 									try {
-										Object o = MethodInvoker.initArray(clsj.getComponentType(), paramValues_1[ paramIdx ]);
+										Object o = MethodInvoker.initArray(clsj.getComponentType(), paramTexts[ paramIdx ]);
 										sb.append("   streamWriter->WriteLine( \"    " + paramNames[ paramIdx ] 
 											+ " = " );
 
@@ -271,11 +271,11 @@ public class MCPPGenerator extends Generator {
 								}								
 							} else {
 								sb.append("   streamWriter->WriteLine( \"    " + paramNames[ paramIdx ]
-									+ " = " + escape( paramValues_1[ paramIdx ], "mcpp" ) + "\" );\n");
+									+ " = " + escape( paramTexts[ paramIdx ], "mcpp" ) + "\" );\n");
 							}
 						} else {
 							sb.append("   streamWriter->WriteLine( \"    " + paramNames[paramIdx] 
-								+ " = " + paramValues_1[paramIdx] + "\" );\n" );
+								+ " = " + paramTexts[paramIdx] + "\" );\n" );
 						}
 					}
 				}
@@ -295,7 +295,7 @@ public class MCPPGenerator extends Generator {
 								, e[ exIdx ]
 								, capitalize( e[ exIdx ].getMethodName() )
 								, e[ exIdx ].getParamValues()
-								, e[ exIdx ].getParamValues_1()
+								, e[ exIdx ].getParamTexts()
 								, e[ exIdx ].getParamNames()
 								, e[ exIdx ].getParamTypes()
 								, e[ exIdx ].getIsRef()
@@ -309,7 +309,7 @@ public class MCPPGenerator extends Generator {
 					, e[ k ]
 					, methodName
 					, paramValues
-					, paramValues_1
+					, paramTexts
 					, paramNames
 					, paramTypes
 					, isRef
@@ -556,7 +556,7 @@ public class MCPPGenerator extends Generator {
         Example e,
         String methodName,
         String[] paramValues,
-        String[] paramValues_1,
+        String[] paramTexts,
         String[] paramNames,
         Type[] paramTypes,
         boolean[] isRef,
@@ -610,7 +610,7 @@ public class MCPPGenerator extends Generator {
 					String arrayString = "";
 					Object o = null;
 					try {
-						o = MethodInvoker.initArray( clsi.getComponentType(), paramValues_1[ i ]);
+						o = MethodInvoker.initArray( clsi.getComponentType(), paramTexts[ i ]);
 						arrayString = MethodInvoker.arrayToString( o, ", " );
 					} catch ( Exception ex ) {
 						ex.printStackTrace();
@@ -704,11 +704,11 @@ public class MCPPGenerator extends Generator {
             if ( ! isRef[ i ] ) {
                 Class clsi = Example.getClass( paramTypes[ i ] );
                 if ( null == clsi ) {
-					calls.append( paramValues_1[ i ] );
+					calls.append( paramTexts[ i ] );
 				} else if ( clsi.isArray() ) {
                     Object o = null;
                     try {
-						o = MethodInvoker.initArray( clsi.getComponentType(), paramValues_1[ i ]);
+						o = MethodInvoker.initArray( clsi.getComponentType(), paramTexts[ i ]);
                     } catch ( Exception ex ) {
                         ex.printStackTrace();
                     }
@@ -727,10 +727,10 @@ public class MCPPGenerator extends Generator {
                         );
                     }
                 } else {
-						calls.append( paramValues_1[ i ] );
+						calls.append( paramTexts[ i ] );
 						// An integral value such as "3" is written as "3.0" so that the C++
 						// literal is a double. The test looks at paramValues, while the text
-						// written comes from paramValues_1.
+						// written comes from paramTexts.
 						if ( double.class.equals( clsi ) && -1 == paramValues[ i ].indexOf('.') ) {
 							// integral double literals get a decimal part
 							calls.append( ".0" );
@@ -740,7 +740,7 @@ public class MCPPGenerator extends Generator {
                         }
                     }
                 } else {
-	                calls.append( paramValues_1[ i ] );
+	                calls.append( paramTexts[ i ] );
                 }
 				if ( i == paramNames.length - 1 ) {
                     calls.append( " // " + paramNames[ i ] );

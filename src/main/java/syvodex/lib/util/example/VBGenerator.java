@@ -139,8 +139,8 @@ public void generate(QuestionAnswer questionAnswer, String path)
 
         // for each test case
         String methodName = capitalize(examples[i].getMethodName());
-        String[] values_1 = examples[i].getParamValues();
-        String[] values_2 = examples[i].getParamValues_1();
+        String[] paramValues = examples[i].getParamValues();
+        String[] paramTexts = examples[i].getParamTexts();
         String[] names = examples[i].getParamNames();
         Type[] types = examples[i].getParamTypes();
         boolean[] isRef = examples[i].getIsRef();
@@ -216,15 +216,15 @@ public void generate(QuestionAnswer questionAnswer, String path)
                 output.append(
                     "      System.Console.WriteLine( \" "+params[k++]+"\" )\n");
             output.append("      System.Console.WriteLine( \" \" )\n");
-              // The loop runs over values_1 but indexes names, values_2, types and isRef. All of
-              // these must be at least as long as values_1.
-              for (int k = 0; k < values_1.length; k++) {
+              // The loop runs over paramValues but indexes names, paramTexts, types and isRef. All
+              // of these must be at least as long as paramValues.
+              for (int k = 0; k < paramValues.length; k++) {
                   if (!isRef[k]) {
                       // if not reference argument
                       Class parCls = Example.getClass(types[k]);
                       if (null == parCls) {
                           // if the parameter is not a primitive type
-                          output.append("      System.Console.WriteLine( \"    "+names[k]+" = "+escape(values_2[k], "vb")+"\" )\n");
+                          output.append("      System.Console.WriteLine( \"    "+names[k]+" = "+escape(paramTexts[k], "vb")+"\" )\n");
                       } else if (parCls.isArray()) {
                           // if it is an array
                           int newIndent = 0;
@@ -241,7 +241,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
                               // display the array
                               try {
                                   Object arr = MethodInvoker.initArray(
-                                      parCls.getComponentType(), values_2[k]);
+                                      parCls.getComponentType(), paramTexts[k]);
                                   output.append("      System.Console.WriteLine( \"    "+names[k]+" = ");
                                   String[] arrLines = beautify2DArray(
                                       escape(MethodInvoker.arrayToString(arr, ", "), "vb"));
@@ -277,7 +277,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
                               // if the parameter is an array
                               try {
                                   Object arr = MethodInvoker.initArray(
-                                      parCls.getComponentType(), values_2[k]);
+                                      parCls.getComponentType(), paramTexts[k]);
                                   output.append("      System.Console.WriteLine( \"    "+names[k]+" = ");
                                   output.append(escape(MethodInvoker.arrayToString(arr, ", "), "vb"));
                                   output.append("\" )\n");
@@ -287,11 +287,11 @@ public void generate(QuestionAnswer questionAnswer, String path)
                           }
                       } else {
                           // if the parameter is a primitive type
-                          output.append("      System.Console.WriteLine( \"    "+names[k]+" = "+escape(values_2[k], "vb")+"\" )\n");
+                          output.append("      System.Console.WriteLine( \"    "+names[k]+" = "+escape(paramTexts[k], "vb")+"\" )\n");
                       }
                   } else {
                       // if reference argument
-                      output.append("      System.Console.WriteLine( \"    "+names[k]+" = "+values_2[k]+"\" )\n");
+                      output.append("      System.Console.WriteLine( \"    "+names[k]+" = "+paramTexts[k]+"\" )\n");
                   }
               }
         }
@@ -308,12 +308,12 @@ public void generate(QuestionAnswer questionAnswer, String path)
             ids.add(exId);
             for (int j=0; j<examples.length; j++){
                 if (examples[j].isParamCall() && examples[j].getExampleId().equals(exId)) {
-                    printCall(examples, examples[j], capitalize(examples[j].getMethodName()), examples[j].getParamValues(), examples[j].getParamValues_1(), examples[j].getParamNames(), examples[j].getParamTypes(), examples[j].getIsRef(), callBuffer);
+                    printCall(examples, examples[j], capitalize(examples[j].getMethodName()), examples[j].getParamValues(), examples[j].getParamTexts(), examples[j].getParamNames(), examples[j].getParamTypes(), examples[j].getIsRef(), callBuffer);
                 }
             }
         }       
         
-        printCall(examples, examples[i], methodName, values_1, values_2, names, types, isRef, callBuffer);
+        printCall(examples, examples[i], methodName, paramValues, paramTexts, names, types, isRef, callBuffer);
         output.append(callBuffer.toString());
 
         // call is made, show that to the user
@@ -465,7 +465,7 @@ public void generate(QuestionAnswer questionAnswer, String path)
  * through instanceOf<ShortName>, other methods through the example's instance name, and
  * constructors become "Dim id As Name = new Name(".
  */
-private void printCall(Example[] allExamples, Example example, String methodName, String[] values_1, String[] values_2, String[] names, Type[] types, boolean[] isRef, StringBuffer output) {
+private void printCall(Example[] allExamples, Example example, String methodName, String[] paramValues, String[] paramTexts, String[] names, Type[] types, boolean[] isRef, StringBuffer output) {
     if (!("".equals(example.getComment()))) {
         String comment = example.getComment();
         String[] lines = beautify(comment, 70);
@@ -519,12 +519,12 @@ private void printCall(Example[] allExamples, Example example, String methodName
             // if not reference argument
             if (null == parCls) {
                 // if the parameter is not a primitive type
-                output.append(values_2[i]);
+                output.append(paramTexts[i]);
             } else if (parCls.isArray()) {
                 // if it is an array
                 String arrayInit = "";
                 try {
-                    Object array = MethodInvoker.initArray(parCls.getComponentType(), values_2[i]);
+                    Object array = MethodInvoker.initArray(parCls.getComponentType(), paramTexts[i]);
                     arrayInit = MethodInvoker.arrayInitString(array, "vb");                               
                 } catch (Exception exc) {
                     exc.printStackTrace();
@@ -571,20 +571,20 @@ private void printCall(Example[] allExamples, Example example, String methodName
                     }
                 }
             } else {
-                output.append(values_2[i]);
+                output.append(paramTexts[i]);
                 // A double value written without a decimal point gets ".0", so "5" becomes "5.0".
-                // The check reads values_1 but the text appended is values_2.
+                // The check reads paramValues but the text appended is paramTexts.
                 if (double.class.equals(parCls) && 
-                    -1 == values_1[i].indexOf('.')) {
+                    -1 == paramValues[i].indexOf('.')) {
                     output.append(".0");
                 }
                 if (float.class.equals(parCls) && 
-                    -1 == values_1[i].indexOf('.')) {
+                    -1 == paramValues[i].indexOf('.')) {
                     output.append(".0");
                 }
             }
         } else {
-            output.append(values_2[i]);
+            output.append(paramTexts[i]);
         }
         // Every argument except the last ends with ", _" to continue the statement.
         if (i != names.length - 1) {

@@ -125,7 +125,7 @@ public class VBXMLGenerator extends Generator {
 				String methodName;
 				methodName = capitalize( exa[i].getMethodName() );
 				String[] values = exa[i].getParamValues();
-                String[] displayValues = exa[i].getParamValues_1();
+                String[] displayValues = exa[i].getParamTexts();
 				String[] names = exa[i].getParamNames();
 				Type[] types = exa[i].getParamTypes();
 				boolean[] isRef = exa[i].getIsRef();
@@ -288,7 +288,7 @@ public class VBXMLGenerator extends Generator {
 								exa[h],
 								capitalize( exa[h].getMethodName() ),
 								exa[h].getParamValues(),
-								exa[h].getParamValues_1(),
+								exa[h].getParamTexts(),
 								exa[h].getParamNames(),
 								exa[h].getParamTypes(),
 								exa[h].getIsRef(),
