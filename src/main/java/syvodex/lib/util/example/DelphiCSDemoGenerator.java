@@ -45,27 +45,26 @@ public class DelphiCSDemoGenerator extends Generator {
          String shName = examples[k].getShortName();
          if (null != shName) shortNames.add(shName);
       }      
-      Iterator it212 = shortNames.iterator(); 
-      while (it212.hasNext()) {
-         Object obj = it212.next();         
+      Iterator shortNameIt = shortNames.iterator(); 
+      while (shortNameIt.hasNext()) {
+         Object obj = shortNameIt.next();         
          sb.append("      " + obj + " instanceOf" + obj + " = new " + obj + "();\n");
       } 
       sb.append("      //\n");
       sb.append("      writeCompleteLine( \" \" );\n");      
       sb.append("      writeCompleteLine( \" \" );\n");      
       sb.append("      writeCompleteLine( \" \" );\n");      
-      String s = clsName + " Console Client Example";
-      String[] g1s = boxText(beautify(s,70),"#");
+      String[] title = boxText(beautify(clsName + " Console Client Example",70),"#");
       // Centres the box on an 80-column console; a 74-wide box gets (80-74)/2 = 3 spaces. A box
       // wider than 80 gives a negative count and no padding.
-      int i8 =  (80 - g1s[0].length())/2;
-      String s8 = "";
-      for (int i9 = 0; i9 < i8; i9++) {
-         s8 = s8 + ' ';
+      int headerIndent =  (80 - title[0].length())/2;
+      String headerPad = "";
+      for (int p = 0; p < headerIndent; p++) {
+         headerPad = headerPad + ' ';
       }
-      int i88 = 0;
-      while (i88 < g1s.length) {
-         sb.append("      writeCompleteLine( \" " + s8 + g1s[i88++] +"\" );\n");
+      int titleIdx = 0;
+      while (titleIdx < title.length) {
+         sb.append("      writeCompleteLine( \" " + headerPad + title[titleIdx++] +"\" );\n");
       }
       sb.append("      writeCompleteLine( \" \" );\n");            
       //overview
@@ -98,10 +97,10 @@ public class DelphiCSDemoGenerator extends Generator {
             if (!examples[k].isParamCall()) {
                sb.append("      writeCompleteLine( \" \" );\n");               
                sb.append("      writeCompleteLine( \" \" );\n");
-               String[] g2s = boxText(beautify(examples[k].getExampleDesc(),70),"+");
-               int i10 = 0;
-               while (i10 < g2s.length) {
-                  sb.append("      writeCompleteLine( \"" + escape(g2s[i10++],"cs") +"\" );\n");
+               String[] descLines = boxText(beautify(examples[k].getExampleDesc(),70),"+");
+               int descIdx = 0;
+               while (descIdx < descLines.length) {
+                  sb.append("      writeCompleteLine( \"" + escape(descLines[descIdx++],"cs") +"\" );\n");
                }                    
                sb.append("      writeCompleteLine( \" \" );\n");         
                sb.append("      writeCompleteLine( \" Within this example we test the following method:\" );\n");
@@ -109,9 +108,9 @@ public class DelphiCSDemoGenerator extends Generator {
                String[] bm = beautifyMethod(MethodInvoker.methodString(examples[k].getMethodName(),examples[k].getParamTypes(), examples[k].getParamNames()),"java");               
                // The continuation indent grows with the method name: "solve" gives 3+5 = 8 spaces,
                // plus the 2 written before it.
-               int kkk = 3+examples[k].getMethodName().length();
+               int indentLen = 3+examples[k].getMethodName().length();
                StringBuffer tab = new StringBuffer();
-               for (int w = 0; w < kkk; w++) {
+               for (int w = 0; w < indentLen; w++) {
                   tab.append(' ');
                }
                sb.append("      writeCompleteLine( \"    " + bm[0]);
@@ -156,7 +155,7 @@ public class DelphiCSDemoGenerator extends Generator {
                   // Reference parameters, and types with no resolvable class, are shown by their
                   // raw value text.
                   if (!isRef[j]) {                               
-                     java.lang.Class clsj = Example.getClass(paramTypes[j]);                     
+                     Class clsj = Example.getClass(paramTypes[j]);                     
                      if (null == clsj) {
                         sb.append("      writeCompleteLine( \"    " + paramNames[j] + " = " + escape(paramTexts[j],"cs") + "\" );\n");
                      }
@@ -232,7 +231,7 @@ public class DelphiCSDemoGenerator extends Generator {
             sb.append(callBuf.toString());         
             /////////////////////////////////////////
             // add answer code
-            if (!examples[k].isParamCall() && !java.lang.Void.TYPE.equals(Example.getClass(examples[k].getReturnType()))) {
+            if (!examples[k].isParamCall() && !void.class.equals(Example.getClass(examples[k].getReturnType()))) {
                sb.append("      writeCompleteLine( \" \" );\n");
                String[] answerHeader = doubleLine( new String[] {"Answer evaluated:"});
                int j = 0;
@@ -246,8 +245,8 @@ public class DelphiCSDemoGenerator extends Generator {
                   sb.append("      writeCompleteLine( \"    " + escape(answerLines[j1++],"cs") +"\" );\n");
                }
                sb.append("      writeCompleteLine( \" \" );\n" );
-               java.lang.Class rcls = Example.getClass(examples[k].getReturnType());
-               if (null != rcls && !java.lang.Void.TYPE.equals(rcls)) {                  
+               Class rcls = Example.getClass(examples[k].getReturnType());
+               if (null != rcls && !void.class.equals(rcls)) {                  
                   if (rcls.isArray()) {                                                       
                      if ( 2 == MethodInvoker.getArrayDimensionFromClass(rcls)) {
                         sb.append("      writeCompleteLine( \"       \" + MethodInvoker.arrayToString( " + examples[k].getCallId() + ", \", \" ) );\n"); 
@@ -258,7 +257,7 @@ public class DelphiCSDemoGenerator extends Generator {
                      String rs = "";
                      // Float and double results go through the generated double2String, which cuts
                      // them to four decimals.
-                     if (java.lang.Float.TYPE.equals(rcls) || java.lang.Double.TYPE.equals(rcls)) {                        
+                     if (float.class.equals(rcls) || double.class.equals(rcls)) {                        
                         rs = "double2String( " + examples[k].getCallId() + " )";
                      } else {
                         rs = "" + examples[k].getCallId();
@@ -275,16 +274,15 @@ public class DelphiCSDemoGenerator extends Generator {
       }
       //--- scrollup ---//
       sb.append("      writeCompleteLine( \" \" );\n");            
-      String s5 = "Please scroll up to the top of the console to view the examples";
-      String[] g1s5 = boxText(beautify(s5,70),"-");
-      int i5 = (80 - g1s5[0].length())/2;
-      String s5_5 = "";
-      for (int i5_5 = 0; i5_5 < i5; i5_5++) {
-         s5_5 = s5_5 + ' ';
+      String[] footer = boxText(beautify("Please scroll up to the top of the console to view the examples",70),"-");
+      int footerIndent = (80 - footer[0].length())/2;
+      String footerPad = "";
+      for (int p = 0; p < footerIndent; p++) {
+         footerPad = footerPad + ' ';
       }
-      int i6 = 0;
-      while (i6 < g1s5.length) {
-         sb.append("      writeCompleteLine( \" " + s5_5 + g1s5[i6++] +"\" );\n");
+      int footerIdx = 0;
+      while (footerIdx < footer.length) {
+         sb.append("      writeCompleteLine( \" " + footerPad + footer[footerIdx++] +"\" );\n");
       }    
       sb.append("      writeCompleteLine( \" \" );\n");
       sb.append("\n      shutdownLineByLinePrinter ();\n   }\n");      
@@ -357,9 +355,9 @@ public class DelphiCSDemoGenerator extends Generator {
       sb.append("    </Options>\n");
       sb.append("    <FileList>\n");
       String[] css = csList(path);
-      for (int i3 = 0; i3 < css.length; i3++) {
+      for (int i = 0; i < css.length; i++) {
          // ModuleName removes every ".cs" in the name, not only the suffix: "Foo.cs" gives "Foo".
-         sb.append("      <File FileName=\"" + css[i3] + "\" ContainerId=\"CSharpCompiler\" ModuleName=\""+css[i3].replaceAll("\\.cs","")+"\"/>\n");
+         sb.append("      <File FileName=\"" + css[i] + "\" ContainerId=\"CSharpCompiler\" ModuleName=\""+css[i].replaceAll("\\.cs","")+"\"/>\n");
       }      
       // Both assembly paths are relative to the output directory, built from its depth below the
       // last "Demo" in the path.
@@ -382,19 +380,19 @@ public class DelphiCSDemoGenerator extends Generator {
     */
    private final static String dllName(String assembly) {
       StringTokenizer tokenizer = new StringTokenizer(assembly,".");
-      Vector nvs = new Vector();
+      Vector tokens = new Vector();
       while ( tokenizer.hasMoreTokens() ) {
-         nvs.add(tokenizer.nextToken());
+         tokens.add(tokenizer.nextToken());
       }
-      String[] nvss = (String[])nvs.toArray(new String[0]);
+      String[] parts = (String[])tokens.toArray(new String[0]);
       StringBuffer sb = new StringBuffer();
-      for ( int i=0;i<nvss.length;i++ ) {
-         if ( "Libraries".equals(nvss[i]) ) {
+      for ( int i=0;i<parts.length;i++ ) {
+         if ( "Libraries".equals(parts[i]) ) {
             sb.append("DelphiLibraries");
          } else {
-            sb.append(nvss[i]);
+            sb.append(parts[i]);
          }
-         if ( i < nvss.length - 1 ) sb.append(".");
+         if ( i < parts.length - 1 ) sb.append(".");
       }
       return sb.toString();
    }   
@@ -421,8 +419,8 @@ public class DelphiCSDemoGenerator extends Generator {
       String s = "";
       //// business class 
       if (example.isBusinessClass()) {
-         java.lang.Class c = Example.getClass(example.getReturnType());
-         if (java.lang.Void.TYPE.equals(c)) {
+         Class c = Example.getClass(example.getReturnType());
+         if (void.class.equals(c)) {
             s = "      instanceOf" + example.getShortName() +  "." + methodName + "( ";
          } else {
             // When the return type maps to no class, the Type's name is used as it stands.
@@ -433,8 +431,8 @@ public class DelphiCSDemoGenerator extends Generator {
       }
       //// static method
       else if (!example.isConstructor()) {
-         java.lang.Class c = Example.getClass(example.getReturnType());
-         if (java.lang.Void.TYPE.equals(c)) {
+         Class c = Example.getClass(example.getReturnType());
+         if (void.class.equals(c)) {
             s = "      " + example.getInstanceName() + "." + methodName + "( ";
          } else {
             String clsName = null == c ? example.getReturnType().name 
@@ -453,7 +451,7 @@ public class DelphiCSDemoGenerator extends Generator {
          // paramNames drives the loop, so isRef, paramTypes and both value arrays must be at least
          // as long as paramNames.
          if (!isRef[i]) {                          
-            java.lang.Class clsi = Example.getClass(paramTypes[i]);
+            Class clsi = Example.getClass(paramTypes[i]);
             if (null == clsi) {
                sb1.append(paramTexts[i]);
             }
@@ -497,9 +495,9 @@ public class DelphiCSDemoGenerator extends Generator {
                sb1.append(paramTexts[i]);
                // A double value with no '.' gets ".0", so C# reads it as a double literal: "5"
                // becomes "5.0". The test uses paramValues but appends to paramTexts.
-               if (java.lang.Double.TYPE.equals(clsi) && -1 == paramValues[i].indexOf('.'))
+               if (double.class.equals(clsi) && -1 == paramValues[i].indexOf('.'))
                   sb1.append(".0");
-               if (java.lang.Float.TYPE.equals(clsi) && -1 != paramValues[i].indexOf('.'))
+               if (float.class.equals(clsi) && -1 != paramValues[i].indexOf('.'))
                   sb1.append("f");
             }
          }
