@@ -65,9 +65,7 @@ public class DelphiDemoGenerator extends Generator {
          sb.append("   instanceOf"+shortName+" : "+shortName+" = "+shortName+".Create();\n");
       }
 
-      StringBuffer sb_1 = new StringBuffer();
-      printVar(e, sb_1);
-      sb.append(sb_1.toString());
+      printVar(e, sb);
 
       sb.append("procedure initializeWriteByLinePrinter ();\n");
       sb.append("begin\n");
@@ -138,7 +136,6 @@ public class DelphiDemoGenerator extends Generator {
       sb.append("end;\n\n");
 
       for (int k = 0; k < e.length; k++) { 
-         if (e[k].isParamCall());
          String mthName = capitalize(e[k].getMethodName());
          String[] par = e[k].getParamValues();
          String[] parText = e[k].getParamTexts();
@@ -156,9 +153,9 @@ public class DelphiDemoGenerator extends Generator {
         // Procedures are numbered by example index. The main block calls p_0 to p_(n-1) in the
         // same order.
         sb.append("\nprocedure p_"+k+";\n");
-        StringBuffer sb_2 = new StringBuffer();
-        printConstant(e[k], par, parText, parName, partype, ref, sb_2);
-        sb.append(sb_2.toString());
+        StringBuffer constants = new StringBuffer();
+        printConstant(e[k], par, parText, parName, partype, ref, constants);
+        sb.append(constants.toString());
 
          // The loop variable i is declared only for a two-dimensional array result. The condition
          // must stay in step with the one that emits the "for i :=" loop further down.
@@ -288,9 +285,7 @@ public class DelphiDemoGenerator extends Generator {
             }
         }
 
-         StringBuffer sb_3 = new StringBuffer();
-         printCall(e[k], mthName, par, parText, parName, partype, ref, sb_3);
-         sb.append(sb_3.toString());
+         printCall(e[k], mthName, par, parText, parName, partype, ref, sb);
 
          // The answer section is written only for examples that are not parameter calls and that
          // return a value.
@@ -308,10 +303,9 @@ public class DelphiDemoGenerator extends Generator {
                sb.append("   writeLineByLine( '    "+answerLines[ii++]+"' );\n");
             sb.append("   writeLineByLine( ' ' );\n");
    
-            Class rcls1 = Example.getClass(e[k].getReturnType());
-            if (null != rcls1 && !void.class.equals(rcls1)) {
-              if (rcls1.isArray()) {
-                if (2 == MethodInvoker.getArrayDimensionFromClass(rcls1)) {
+            if (null != rcls && !void.class.equals(rcls)) {
+              if (rcls.isArray()) {
+                if (2 == MethodInvoker.getArrayDimensionFromClass(rcls)) {
                   sb.append("   writeIncompleteLine( '       ' );\n");
                   String cid = e[k].getCallId();
                   sb.append("   for i := 0 to high("+cid+") do\n");
@@ -325,7 +319,7 @@ public class DelphiDemoGenerator extends Generator {
                 }
               } else {
                 String rs = "";
-                if (float.class.equals(rcls1) || double.class.equals(rcls1)) {
+                if (float.class.equals(rcls) || double.class.equals(rcls)) {
                   rs += e[k].getCallId();
                   sb.append("   writeIncompleteLine( '       ' );\n");
                   // No semicolon is needed because this is the last statement before "end;".
@@ -357,11 +351,11 @@ public class DelphiDemoGenerator extends Generator {
       // Centres the box in an 80-column console; a 60-character box gets 10 leading spaces. A box
       // wider than 80 gives a negative pref, and no padding is added.
       int pref = (80 - title[0].length())/2;
-      String jkjkjk = "";
-      for (int ii = 0; ii < pref; ii++) jkjkjk += ' ';
+      String pad = "";
+      for (int ii = 0; ii < pref; ii++) pad += ' ';
 
       for (int ii = 0; ii < title.length; )
-         sb.append("   writeLineByLine( ' "+jkjkjk+title[ii++]+"' );\n");
+         sb.append("   writeLineByLine( ' "+pad+title[ii++]+"' );\n");
       sb.append("   writeLineByLine( ' ' );\n");
       if (0 < qa.getOverview().length()) {
          String[] overview = new String[1];
@@ -391,14 +385,14 @@ public class DelphiDemoGenerator extends Generator {
       sb.append("      on E : Exception do writeLineByLine( E.ToString );\n");
       sb.append("   end;\n");
       sb.append("   writeLineByLine( ' ' );\n");
-      String[] title_1 = beautify("Please scroll up to the top of the console to view " +
+      String[] footer = beautify("Please scroll up to the top of the console to view " +
                 "the examples", 70);
-      title_1 = Generator.boxText(title_1, "-");
-      pref = (80 - title_1[0].length())/2;
-      jkjkjk = "";
-      for (int ii = 0; ii < pref; ii++) jkjkjk += ' ';
-      for (int ii = 0; ii < title_1.length; )
-         sb.append("   writeLineByLine( ' "+jkjkjk+title_1[ii++]+"' );\n"); 
+      footer = Generator.boxText(footer, "-");
+      pref = (80 - footer[0].length())/2;
+      pad = "";
+      for (int ii = 0; ii < pref; ii++) pad += ' ';
+      for (int ii = 0; ii < footer.length; )
+         sb.append("   writeLineByLine( ' "+pad+footer[ii++]+"' );\n"); 
       sb.append("   writeLineByLine( ' ' );\n");      
       sb.append("   shutDownWriteLineByLinePrinter;\n");
       sb.append("end.\n\n");
@@ -492,18 +486,18 @@ public class DelphiDemoGenerator extends Generator {
    String dllName(String assembly) {
       StringTokenizer st = 
          new StringTokenizer(assembly, ".");
-      Vector nvs = new Vector();
+      Vector tokens = new Vector();
       while (st.hasMoreTokens())
-         nvs.add(st.nextToken());
-      String[] nvss = (String[]) nvs.toArray(new String[0]);
+         tokens.add(st.nextToken());
+      String[] parts = (String[]) tokens.toArray(new String[0]);
       StringBuffer sb = new StringBuffer();
-      for (int i = 0; i < nvss.length; i++) {
-         if ("Libraries".equals(nvss[i])) sb.append("DelphiLibraries");
-         else if (i == -2+nvss.length)
-            sb.append(nvss[i]+"Demo");
-         else sb.append(nvss[i]);
+      for (int i = 0; i < parts.length; i++) {
+         if ("Libraries".equals(parts[i])) sb.append("DelphiLibraries");
+         else if (i == -2+parts.length)
+            sb.append(parts[i]+"Demo");
+         else sb.append(parts[i]);
          // Dots are restored between tokens but not after the last one. An empty name gives "".
-         if (i < -1+nvss.length) sb.append(".");
+         if (i < -1+parts.length) sb.append(".");
       }
       return sb.toString();
    }
@@ -536,7 +530,6 @@ public class DelphiDemoGenerator extends Generator {
          if (void.class.equals(c)) {
             s = "   instanceOf"+e.getShortName()+"."+mthName+"( ";
          } else {
-            String type = null == c ? e.getReturnType().name : MethodInvoker.getTypeString(c);
             s = "   "+e.getCallId()+" := instanceOf"+e.getShortName()+"."+mthName+"( ";
          }
       } else if (!e.isConstructor()) {
@@ -544,7 +537,6 @@ public class DelphiDemoGenerator extends Generator {
          if (void.class.equals(c)) {
             s = "   "+e.getInstanceName()+"."+mthName+"( ";
          } else {
-            String type = null == c ? e.getReturnType().name : MethodInvoker.getTypeString(c);
             s = "      "+e.getCallId()+" := "+e.getInstanceName()+"."+mthName+"( ";
          }
       } else {
