@@ -513,7 +513,7 @@ public class DelphiVBDemoGenerator extends Generator {
         Vector parts = new Vector();
         while (tokenizer.hasMoreTokens())
             parts.add(tokenizer.nextToken());
-        String[] partArr = (String[]) (String[]) parts.toArray(new String[0]);
+        String[] partArr = (String[]) parts.toArray(new String[0]);
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < partArr.length; i++) {
             if ("Libraries".equals(partArr[i]))
@@ -680,7 +680,7 @@ public class DelphiVBDemoGenerator extends Generator {
         while (tokenizer.hasMoreTokens()) {
             v.add(tokenizer.nextToken());
         }
-        return (String[]) (String[]) v.toArray(new String[0]);
+        return (String[]) v.toArray(new String[0]);
     }
 
     /**
@@ -765,6 +765,6 @@ public class DelphiVBDemoGenerator extends Generator {
             if (names[i].matches(".*\\.vb"))
                 v.add(names[i]);
         }
-        return (String[]) (String[]) (v.toArray(new String[0]));
+        return (String[]) v.toArray(new String[0]);
     }
 }

@@ -453,12 +453,12 @@ public class DelphiVBGenerator extends Generator {
   private static final String dllName( String assembly)
   {
     StringTokenizer tokenizer = new StringTokenizer( assembly, ".");
-    Vector nvs = new Vector();
+    Vector tokens = new Vector();
 
     while( tokenizer.hasMoreTokens()) {
-      nvs.add( tokenizer.nextToken());
+      tokens.add( tokenizer.nextToken());
     }
-    String[] parts = (String[])(((String[])(nvs.toArray( new String[0]))));
+    String[] parts = (String[])tokens.toArray( new String[0]);
     StringBuffer sb = new StringBuffer();
 
     for( int i = 0; i < parts.length; i++) {
@@ -624,7 +624,7 @@ public class DelphiVBGenerator extends Generator {
         while (tokenizer.hasMoreTokens()) {
             parts.add(tokenizer.nextToken());
         }
-        return (String[]) ((String[]) (parts.toArray(new String[0])));
+        return (String[]) parts.toArray(new String[0]);
     }
 
     public static final void display2DArray(String indent, Object array) {
@@ -709,6 +709,6 @@ public class DelphiVBGenerator extends Generator {
                 matched.add(names[i]);
             }
         }
-        return (String[]) ((String[]) (matched.toArray(new String[0])));
+        return (String[]) matched.toArray(new String[0]);
     }
 }

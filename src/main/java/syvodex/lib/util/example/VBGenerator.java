@@ -169,9 +169,9 @@ public void generate(QuestionAnswer questionAnswer, String path)
             // Counting the two spaces in the literal, continuation lines start at column 5 plus
             // the method name length. This matches the first line's four spaces, the name and the
             // opening parenthesis; for "solve" it is column 10.
-            int kkk = 3 + examples[i].getMethodName().length();
+            int indentLen = 3 + examples[i].getMethodName().length();
             StringBuffer sbf = new StringBuffer();
-            for (int k = 0; k < kkk; k++) {
+            for (int k = 0; k < indentLen; k++) {
                 sbf.append(' ');
             }
 
