@@ -99,8 +99,8 @@ public class CSGenerator extends Generator {
 			if ( examples[k].isParamCall() ) continue;
 			
 			String methodName = capitalize( examples[k].getMethodName() );
-			String[] paramLiterals = examples[k].getParamValues();
-			String[] paramValues = examples[k].getParamTexts();
+			String[] paramValues = examples[k].getParamValues();
+			String[] paramTexts = examples[k].getParamTexts();
 			String[] paramNames = examples[k].getParamNames();
 			Type[] paramTypes = examples[k].getParamTypes();
 			boolean[] isRef = examples[k].getIsRef();
@@ -169,14 +169,14 @@ public class CSGenerator extends Generator {
 					sb.append( "      System.Console.WriteLine( \" " + paramHeaderLines[j] + "\" );\n" );
 				}
 				sb.append( "      System.Console.WriteLine( \" \" );\n" );
-				// paramLiterals, paramValues, paramNames, paramTypes and isRef are indexed
+				// paramValues, paramTexts, paramNames, paramTypes and isRef are indexed
 				// together and must have the same length.
-				for ( int p = 0; p < paramLiterals.length; p ++ ) {
+				for ( int p = 0; p < paramValues.length; p ++ ) {
 					if ( !isRef[p] ) {
 						// A type with no resolvable class is printed with its value as given.
 						Class arrCls = Example.getClass( paramTypes[p] );
 						if ( null == arrCls ) {
-							sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + escape( paramValues[p], "cs" ) + "\" );\n" );
+							sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + escape( paramTexts[p], "cs" ) + "\" );\n" );
 						} else if ( arrCls.isArray() ) {
 							if ( 2 == MethodInvoker.getArrayDimensionFromClass( arrCls ) ) {
 								String indent = "       ";
@@ -187,7 +187,7 @@ public class CSGenerator extends Generator {
 									indent += " ";
 								}
 								try {
-									Object arr = MethodInvoker.initArray( arrCls.getComponentType(), paramValues[p] );
+									Object arr = MethodInvoker.initArray( arrCls.getComponentType(), paramTexts[p] );
 									sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " );
 									String[] arrLines = beautify2DArray( escape( MethodInvoker.arrayToString( arr, ", " ), "cs" ) );
 									// A lone one-character token, as "{}" produces, means an empty
@@ -215,7 +215,7 @@ public class CSGenerator extends Generator {
 								// If building the array fails, the stack trace is printed and no
 								// line is written for this parameter.
 								try {
-									Object arr = MethodInvoker.initArray( arrCls.getComponentType(), paramValues[p] );
+									Object arr = MethodInvoker.initArray( arrCls.getComponentType(), paramTexts[p] );
 									sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " );
 									sb.append( escape( MethodInvoker.arrayToString( arr, ", " ), "cs" ) );
 									sb.append( "\" );\n" );
@@ -224,10 +224,10 @@ public class CSGenerator extends Generator {
 								}
 							}
 						} else {
-							sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + escape( paramValues[p], "cs" ) + "\" );\n" );
+							sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + escape( paramTexts[p], "cs" ) + "\" );\n" );
 						}
 					} else {
-						sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + paramValues[p] + "\" );\n" );
+						sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + paramTexts[p] + "\" );\n" );
 					}
 				}
 			}
@@ -266,8 +266,8 @@ public class CSGenerator extends Generator {
 				examples,
 				examples[ k ], 
 				methodName, 
-				paramLiterals, 
 				paramValues, 
+				paramTexts, 
 				paramNames, 
 				paramTypes,				
 				isRef, 
@@ -405,8 +405,8 @@ public class CSGenerator extends Generator {
         Example[] all,
         Example example, 
         String methodName, 
-        String[] paramLiterals, 
         String[] paramValues, 
+        String[] paramTexts, 
         String[] paramNames, 
         Type[] paramTypes,
         boolean[] isRef, 
@@ -477,13 +477,13 @@ public class CSGenerator extends Generator {
 			if ( !isRef[i] ) {		
 				Class paramCls = Example.getClass( paramTypes[i] );
 				if ( null == paramCls ) {
-					out.append( paramValues[i] );
+					out.append( paramTexts[i] );
 				} else {
 					if ( paramCls.isArray() ) {
 						// get the array string
 						String arrInit = "";
 						try {
-							Object arr = MethodInvoker.initArray( paramCls.getComponentType(), paramValues[i] );
+							Object arr = MethodInvoker.initArray( paramCls.getComponentType(), paramTexts[i] );
 							arrInit = MethodInvoker.arrayInitString( arr, "cs" );
 						} catch ( Exception ex ) {
 							ex.printStackTrace();
@@ -520,15 +520,15 @@ public class CSGenerator extends Generator {
 						}
 					} else {
 						// some more type coercions
-						out.append( paramValues[i] );
+						out.append( paramTexts[i] );
 						// A double literal without a '.' gets ".0", so "2" becomes "2.0" and C#
 						// reads it as a double, not an int.
-						if ( double.class.equals( paramCls ) && -1 == paramLiterals[i].indexOf( '.' ) ) out.append( ".0" );
-						if ( float.class.equals( paramCls ) && -1 != paramLiterals[i].indexOf( '.' ) ) out.append( "f" );						
+						if ( double.class.equals( paramCls ) && -1 == paramValues[i].indexOf( '.' ) ) out.append( ".0" );
+						if ( float.class.equals( paramCls ) && -1 != paramValues[i].indexOf( '.' ) ) out.append( "f" );						
 					}
 				}
 			} else {
-				out.append( paramValues[i] );
+				out.append( paramTexts[i] );
 			}
 			// The comma goes before the "//" so it stays code; the last argument has none.
 			if ( i == paramNames.length - 1 ) {
