@@ -174,11 +174,11 @@ public class CSGenerator extends Generator {
 				for ( int p = 0; p < paramValues.length; p ++ ) {
 					if ( !isRef[p] ) {
 						// A type with no resolvable class is printed with its value as given.
-						Class arrCls = Example.getClass( paramTypes[p] );
-						if ( null == arrCls ) {
+						Class paramCls = Example.getClass( paramTypes[p] );
+						if ( null == paramCls ) {
 							sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " + escape( paramTexts[p], "cs" ) + "\" );\n" );
-						} else if ( arrCls.isArray() ) {
-							if ( 2 == MethodInvoker.getArrayDimensionFromClass( arrCls ) ) {
+						} else if ( paramCls.isArray() ) {
+							if ( 2 == MethodInvoker.getArrayDimensionFromClass( paramCls ) ) {
 								String indent = "       ";
 								// One leading space plus seven spaces plus the name length lines
 								// up the '{' of later rows under the inner '{' of the first row,
@@ -187,7 +187,7 @@ public class CSGenerator extends Generator {
 									indent += " ";
 								}
 								try {
-									Object arr = MethodInvoker.initArray( arrCls.getComponentType(), paramTexts[p] );
+									Object arr = MethodInvoker.initArray( paramCls.getComponentType(), paramTexts[p] );
 									sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " );
 									String[] arrLines = beautify2DArray( escape( MethodInvoker.arrayToString( arr, ", " ), "cs" ) );
 									// A lone one-character token, as "{}" produces, means an empty
@@ -211,11 +211,11 @@ public class CSGenerator extends Generator {
 								} catch ( Exception ex ) {
 									ex.printStackTrace();
 								}						
-							} else if ( 1 == MethodInvoker.getArrayDimensionFromClass( arrCls ) ) {							
+							} else if ( 1 == MethodInvoker.getArrayDimensionFromClass( paramCls ) ) {							
 								// If building the array fails, the stack trace is printed and no
 								// line is written for this parameter.
 								try {
-									Object arr = MethodInvoker.initArray( arrCls.getComponentType(), paramTexts[p] );
+									Object arr = MethodInvoker.initArray( paramCls.getComponentType(), paramTexts[p] );
 									sb.append( "      System.Console.WriteLine( \"    " + paramNames[p] + " = " );
 									sb.append( escape( MethodInvoker.arrayToString( arr, ", " ), "cs" ) );
 									sb.append( "\" );\n" );
@@ -326,9 +326,9 @@ public class CSGenerator extends Generator {
 		sb.append( "      System.Console.WriteLine( \" \" );\n" );
 		String[] footerBoxed = boxText( beautify( "Please scroll up to the top of the console to view the examples", 70 ), "-" );
 		// Same 80-column centering as the header box.
-		int header1 = ( 80 - footerBoxed[0].length() ) / 2;
+		int footerIndent = ( 80 - footerBoxed[0].length() ) / 2;
 		String footerPad = "";
-		for ( int s = 0; s < header1; s ++ ) {
+		for ( int s = 0; s < footerIndent; s ++ ) {
 			footerPad += ' ';
 		}
 		for ( int fi = 0; fi < footerBoxed.length; fi ++ ) {

@@ -376,13 +376,13 @@ public class DelphiVBDemoGenerator extends Generator {
                         beautify(
                                 "Please scroll up to the top of the console to view the examples",
                                 70), "-");
-        int header1 = (80 - bl1[0].length()) / 2;
-        String pad1 = "";
-        for (int p = 0; p < header1; p++) {
-            pad1 += ' ';
+        int footerIndent = (80 - bl1[0].length()) / 2;
+        String footerPad = "";
+        for (int p = 0; p < footerIndent; p++) {
+            footerPad += ' ';
         }
         for (int idx = 0; idx < bl1.length;) {
-            sb.append("      writeCompleteLine( \" " + pad1 + bl1[idx++]
+            sb.append("      writeCompleteLine( \" " + footerPad + bl1[idx++]
                     + "\" )\n");
         }
         sb.append("      writeCompleteLine( \" \" )\n\n");

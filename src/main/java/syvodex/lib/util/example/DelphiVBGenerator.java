@@ -346,17 +346,17 @@ public class DelphiVBGenerator extends Generator {
         }
         sb.append("      writeCompleteLine( \" \" )\n");
         String[] endLines = boxText(beautify("Please scroll up to the top of the console to view the examples", 70), "-");
-        int header1 = (80 - endLines[0].length()) / 2;
-        String pad1 = "";
-        int padIdx1 = 0;
+        int footerIndent = (80 - endLines[0].length()) / 2;
+        String footerPad = "";
+        int footerPadIdx = 0;
 
-        for (; padIdx1 < header1; padIdx1++) {
-            pad1 = pad1 + ' ';
+        for (; footerPadIdx < footerIndent; footerPadIdx++) {
+            footerPad = footerPad + ' ';
         }
         int endIdx = 0;
 
         for (; endIdx < endLines.length; endIdx++) {
-            sb.append("      writeCompleteLine( \" " + pad1 + endLines[endIdx] + "\" )\n");
+            sb.append("      writeCompleteLine( \" " + footerPad + endLines[endIdx] + "\" )\n");
         }
         sb.append("      writeCompleteLine( \" \" )\n\n");
         sb.append("      shutdownLineByLinePrinter ()\n");
