@@ -198,26 +198,26 @@ public class DelphiCSGenerator extends Generator {
 									try {
 										Object o = MethodInvoker.initArray( cls.getComponentType(), paramTexts[j] );
 										sb.append( "      writeCompleteLine( \"    " + ( paramNames[j]) + " = " );
-										String[] java = beautify2DArray( escape( MethodInvoker.arrayToString( o, ", " ), "cs" ) );
+										String[] rows = beautify2DArray( escape( MethodInvoker.arrayToString( o, ", " ), "cs" ) );
 
 										// A single one-character token is an empty 2D array and is
 										// written as "{ }".
-										if ( 1 == java.length && 1 == java[0].length() )
+										if ( 1 == rows.length && 1 == rows[0].length() )
 											sb.append( "{ }\" );\n" );
 										else
-											for( int jj = 0; jj < java.length; jj++ ) {
+											for( int jj = 0; jj < rows.length; jj++ ) {
 												// Rows after the first start with the ", " separator
 												// left by the split, so substring(2) removes it
 												// before the indent is added.
 												if ( jj != 0 )
-													sb.append( "      writeCompleteLine( \" " + indent + java[jj].substring( 2 ) );
+													sb.append( "      writeCompleteLine( \" " + indent + rows[jj].substring( 2 ) );
 												else
-													sb.append( java[jj] );
+													sb.append( rows[jj] );
 
 												// Each row's "}" was eaten by the tokenizer, so "},"
 												// is restored after every row but the last, which
 												// also closes the outer array with "}}".
-												if( jj != java.length - 1 )
+												if( jj != rows.length - 1 )
 													sb.append( "},\" );\n" );
 												else
 													sb.append( "}}\" );\n" );
@@ -612,20 +612,20 @@ public class DelphiCSGenerator extends Generator {
 	 * moment.
 	 */
 	public static final void display2DArray( String indent, Object array ) {
-		String[] java = beautify2DArray( MethodInvoker.arrayToString( array, ", " ) );
+		String[] rows = beautify2DArray( MethodInvoker.arrayToString( array, ", " ) );
 
-		if ( 1 == java.length && 1 == java[0].length() )
+		if ( 1 == rows.length && 1 == rows[0].length() )
 			System.out.println( "{ }" );
 		else {
-			for( int j = 0; j < java.length; j++ ) {
+			for( int j = 0; j < rows.length; j++ ) {
 				// The first row uses the indent shortened by one character, so indent must hold at
 				// least one character or substring(1) throws.
 				if ( j != 0 )
-					System.out.print( indent + java[j].substring( 2 ) );
+					System.out.print( indent + rows[j].substring( 2 ) );
 				else
-					System.out.print( indent.substring( 1 ) + java[j] );
+					System.out.print( indent.substring( 1 ) + rows[j] );
 
-				if( j != java.length - 1 )
+				if( j != rows.length - 1 )
 					System.out.println( "}," );
 				else
 					System.out.println( "}}" );
